@@ -1,0 +1,100 @@
+package com.mibetro.schedule.views.activities.temp;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+
+import com.mibetro.schedule.R;
+import com.mibetro.schedule.model.database.data.CSheetItem;
+import com.mibetro.schedule.views.ui.widgets.UIChooseSheet;
+import com.mibetro.schedule.views.ui.widgets.UIOverlayLayout;
+import com.support.fragments.FNavigationProvider;
+
+/**
+ * Contacts screen with a choose-sheet overlay. Its static helpers act on the most recently created
+ * instance.
+ */
+public class ActivityContacts extends FragmentActivity {
+    private static ActivityContacts mInstance;
+
+    private FNavigationProvider fragment;
+    private UIOverlayLayout mOverlayLayout = null;
+    private UIChooseSheet mChooseSheet = null;
+
+    @Override
+    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contacts);
+
+        // This is set after the layout is inflated, so static calls made before this line do
+        // nothing.
+        mInstance = this;
+
+        fragment = (FNavigationProvider) getSupportFragmentManager().findFragmentById(R.id.tabsMediator);
+        mOverlayLayout = (UIOverlayLayout) findViewById(R.id.overlayLayout);
+        mChooseSheet = (UIChooseSheet) findViewById(R.id.chooseSheetLayout);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (fragment == null || fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Does nothing when the layout has no choose-sheet view.
+     */
+    public void chooseSheetAction(String name, CSheetItem[] items, UIChooseSheet.OnItemSelectedListener listener) {
+        if (mChooseSheet != null) {
+            mChooseSheet.show(mOverlayLayout, name, items, listener);
+        }
+    }
+
+    /**
+     * Does nothing until an instance exists.
+     */
+    public static final void ChooseSheet(String name, CSheetItem[] items, UIChooseSheet.OnItemSelectedListener listener) {
+        if (mInstance != null) {
+            mInstance.chooseSheetAction(name, items, listener);
+        }
+    }
+
+    /**
+     * Returns false when there is no sheet view.
+     */
+    public boolean checkState() {
+        if (mChooseSheet != null) {
+            return mChooseSheet.state();
+        }
+
+        return false;
+    }
+
+    /**
+     * The return type is a boxed Boolean, but it is never null here: it is false when there is no
+     * instance.
+     */
+    public static final Boolean onStateSheetAction() {
+        if (mInstance != null) {
+            return mInstance.checkState();
+        }
+
+        return false;
+    }
+
+    public void closeSheet() {
+        if (mChooseSheet != null) {
+            mChooseSheet.close();
+        }
+    }
+
+    /**
+     * Does nothing when there is no instance.
+     */
+    public static final void closeSheetAction() {
+        if (mInstance != null) {
+            mInstance.closeSheet();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.mibetro.schedule.views.tabs.activity_main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mibetro.schedule.R;
+import com.mibetro.schedule.views.fragments.homework.FHomework;
+import com.support.fragments.FNavigationProvider;
+import com.support.fragments.ICommonFragmentBaseAction;
+
+/**
+ * This tab keeps its own navigation stack in the provider at R.id.homeworkMediator, with FHomework
+ * as the first screen.
+ */
+public class FHomeworkTabMediator extends Fragment implements ICommonFragmentBaseAction{
+    private FNavigationProvider mProvider = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View returnView = inflater.inflate(R.layout.ftab_homework, container, false);
+        mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.homeworkMediator);
+        // This runs each time the view is created, so each recreation pushes a new FHomework.
+        mProvider.pushFragment(new FHomework());
+        return returnView;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back is delegated to the provider, which is null until onCreateView has run.
+        return mProvider.onBackPressed();
+    }
+}

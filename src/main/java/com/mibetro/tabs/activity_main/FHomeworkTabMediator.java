@@ -1,0 +1,38 @@
+package com.mibetro.tabs.activity_main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mibetro.schedule.R;
+import com.mibetro.windows.activity_main.homework.FHomework;
+import com.support.fragments.FNavigationProvider;
+import com.support.fragments.ICommonFragmentBaseAction;
+
+/**
+ * The class implementation {@link Fragment} for show {@link FHomework}
+ */
+public class FHomeworkTabMediator extends Fragment implements ICommonFragmentBaseAction{
+    private FNavigationProvider mProvider = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v =  inflater.inflate(R.layout.ftab_homework, container, false);
+        // ftab_homework must declare an FNavigationProvider with id homeworkMediator; otherwise
+        // this is null or the cast fails.
+        mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.homeworkMediator);
+
+        // A new FHomework is pushed every time the view is created, not only the first time.
+        mProvider.pushFragment(new FHomework());
+        return v;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // mProvider is set only in onCreateView, so back must not reach this before the view
+        // exists.
+        return mProvider.onBackPressed();
+    }
+}
