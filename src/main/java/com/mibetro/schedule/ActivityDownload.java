@@ -8,16 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.mibetro.api_services.billing.PurchaseManager;
-import com.mibetro.api_services.billing.model.CodesPurchase;
-import com.mibetro.model.database.data.CBook;
-import com.mibetro.model.database.entities.DBBooks;
-import com.mibetro.services.downloader.DownloadHelper;
-import com.mibetro.services.downloader.DownloadNotificator;
-import com.mibetro.ui.widgets.UIDialogView;
-import com.mibetro.ui.widgets.UIOverlayLayout;
-import com.mibetro.utils.CUtils;
-import com.mibetro.utils.observers.CObserver;
+import com.mibetro.schedule.model.database.data.CBook;
+import com.mibetro.schedule.model.database.entities.DBBooks;
+import com.mibetro.schedule.services.downloader.DownloadHelper;
+import com.mibetro.schedule.services.downloader.DownloadNotificator;
+import com.mibetro.schedule.utils.CSettings;
+import com.mibetro.schedule.utils.CUtils;
+import com.mibetro.schedule.utils.observers.CObserver;
+import com.mibetro.schedule.views.ui.widgets.UIDialogView;
+import com.mibetro.schedule.views.ui.widgets.UIOverlayLayout;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -106,7 +105,7 @@ public class ActivityDownload extends Activity {
 
             // With 6 or more stored books and no ENDLESS_BOOKS purchase, only the limit message is
             // shown. At 5 books a sixth can still be added.
-            if (DBBooks.getBooksAmount() >= 6 && !PurchaseManager.getInstance().isSaved(CodesPurchase.ENDLESS_BOOKS)) {
+            if (DBBooks.getBooksAmount() >= 6 && !CSettings.getInstance().isEndLessBooks()) {
                 if (mDialogView != null) {
                     mDialogView.show(
                             mOverlayLayout,

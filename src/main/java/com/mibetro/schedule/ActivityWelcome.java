@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.FragmentActivity;
 
-import com.mibetro.model.database.data.CQuarter;
-import com.mibetro.model.database.entities.DBBase;
-import com.mibetro.model.database.entities.DBQuarter;
-import com.mibetro.utils.CLessonsCopier;
-import com.mibetro.utils.CSettings;
+import com.mibetro.schedule.model.database.data.CQuarter;
+import com.mibetro.schedule.model.database.entities.DBBase;
+import com.mibetro.schedule.model.database.entities.DBQuarter;
+import com.mibetro.schedule.utils.CLessonsCopier;
+import com.mibetro.schedule.utils.CSettings;
+import com.mibetro.schedule.views.activities.ActivityWizard;
 
 import java.util.Calendar;
 import java.util.List;
@@ -23,7 +24,7 @@ public class ActivityWelcome extends FragmentActivity {
         setContentView(R.layout.activity_welcome);
         // Lessons are copied and the default period seeded before the timer that leaves this
         // screen.
-        CLessonsCopier.copyLessonsOnNextWeek();
+        CLessonsCopier.copyDays(Calendar.getInstance().getTime(), CLessonsCopier.CopierDirection.backward);
         initApplicationDataAtFirstStart();
         updateBooksFileNamesIfNeed();
         showNextActivity();

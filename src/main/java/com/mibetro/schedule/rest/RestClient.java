@@ -91,7 +91,7 @@ public class RestClient {
 
         /********* Retrofit 2 adapter **********/
         restAdapter = new Retrofit.Builder()
-                        .baseUrl(BASE_URL)
+                        .baseUrl(System.getProperty("schedule.api.url", BASE_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(builder.build())
                         .build();

@@ -10,14 +10,14 @@ import java.util.List;
  */
 public class DataAdapter<T> {
 
-  public T toDataModel(ModelAdapter<T> modelAdapter) {
+  public <T> T toDataModel(ModelAdapter<T> modelAdapter) {
     return modelAdapter != null ? modelAdapter.toModel() : null;
   }
 
   /**
    * Returns null, not an empty list, when adapters is null or empty.
    */
-  public List<T> toDataModel(List<? extends ModelAdapter<T>> adapters) {
+  public <T> List<T> toDataModel(List<? extends ModelAdapter<T>> adapters) {
     if (CSupportUtils.isEmpty(adapters)) {
       return null;
     }

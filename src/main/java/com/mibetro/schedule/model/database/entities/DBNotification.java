@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mibetro.schedule.model.database.SQLUtils;
 import com.mibetro.schedule.model.database.data.CNotification;
+import com.mibetro.schedule.model.database.entities.DBProfile.Attributes;
 import com.mibetro.schedule.utils.CDateUtils;
 
 import java.util.ArrayList;

@@ -33,6 +33,14 @@ public class DBProfile extends DBBase {
     public static final String COUNTRY = "country";
     public static final String PHOTO = "photo";
 
+    public static final int SQLITE_FALSE = 0;
+
+    /** Column names of the flags every table shares (DBBase). */
+    static final class Attributes {
+        static final String deleted = DELETED;
+        static final String synced = SYNCED;
+    }
+
     public static final String SQL_ALL_ITEMS = "SELECT * FROM " + TABLE_NAME;
     public static final String SQL_ALL_ITEMS_WHERE = "SELECT * FROM " + TABLE_NAME + " WHERE ";
     public static final String SQL_ALL_NOT_DELETED_ITEMS = "SELECT * FROM " + TABLE_NAME + " WHERE " + Attributes.deleted + " <> 1 ";

@@ -10,6 +10,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.mibetro.schedule.utils.CSettings;
+import com.mibetro.schedule.utils.observers.BillingObserver;
 import com.support.utils.CSupportUtils;
 
 import java.util.ArrayList;
@@ -106,6 +107,7 @@ public class BillingClientService implements PurchasesUpdatedListener {
                 }
             }
         }
+        BillingObserver.getInstance().notifyPurchasesChanged();
 
     }
 

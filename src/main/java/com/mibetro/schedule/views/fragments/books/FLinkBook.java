@@ -84,7 +84,7 @@ public class FLinkBook extends CBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                ListAdapter adapter = adapterView.getAdapter();
+                ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
                 // Items are lesson helpers; the helper's content becomes the book's subject.
                 CHelper item = (CHelper)adapter.getItem(i);
 

@@ -187,7 +187,7 @@ public abstract class FChangeInfo extends CBaseFragment {
         @Override
         public View getView(int position, View v, ViewGroup parent) {
             if (v == null) v = CUIUtils.inflate(getContext(), R.layout.cell_country, parent, false);
-            ((TextView)v).setText(getItem(position));
+            ((TextView)v).setText((String) getItem(position));
             return v;
         }
     }

@@ -212,7 +212,7 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
                 v.findViewById(R.id.contentLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CQuarter quarter = getItem(position);
+                        CQuarter quarter = (CQuarter) getItem(position);
 
                         FQuarter fragment = new FQuarter();
                         Bundle args = new Bundle();
@@ -233,7 +233,7 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
             // The cell_quarter layout root must be a UIQuarterCell, or this cast fails.
             final UIQuarterCell cell = (UIQuarterCell)v;
 
-            cell.show(getItem(position));
+            cell.show((CQuarter) getItem(position));
 
             return v;
         }

@@ -25,12 +25,12 @@ import com.mibetro.schedule.views.ui.cells.UIGalleryCell;
 import com.support.adapters.recycle_view.BaseRecyclerAdapter;
 import com.support.adapters.recycle_view.IRecycleListener;
 import com.support.adapters.recycle_view.UIViewHolder;
-import com.support.utils.images.univelrsal_image_loader.cache.disc.naming.Md5FileNameGenerator;
-import com.support.utils.images.univelrsal_image_loader.core.DisplayImageOptions;
-import com.support.utils.images.univelrsal_image_loader.core.ImageLoader;
-import com.support.utils.images.univelrsal_image_loader.core.ImageLoaderConfiguration;
-import com.support.utils.images.univelrsal_image_loader.core.assist.ImageScaleType;
-import com.support.utils.images.univelrsal_image_loader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.List;
 

@@ -99,7 +99,7 @@ public class FSubjects extends CBaseFragment implements CObserver.IObserver{
     private void refreshList(){
         // The adapter is created once and reused; later refreshes only swap its items.
         if(mAdapter == null){
-            mAdapter = new CListAdapter<CHelper, CHelper>(getActivity(),
+            mAdapter = new CListAdapter<CHelper>(getActivity(),
                     R.layout.cell_subject, null, mContactListener);
             mListView.setAdapter(mAdapter);
         }
