@@ -37,7 +37,6 @@ public class ActivityWelcome extends FragmentActivity {
         new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                cancel();
             }
 
             @Override
