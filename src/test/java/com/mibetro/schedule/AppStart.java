@@ -10,11 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,10 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher's timer run, and shows the screen it reaches (its texts printed, a PNG saved to
  * target/). It then starts the app a second time, as a later start. Run: see README.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
-public class AppStart {
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
