@@ -1,4 +1,4 @@
-package com.mibetro.ui.widgets;
+package com.mibetro.schedule.views.ui.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mibetro.schedule.R;
-import com.mibetro.utils.CUtils;
+import com.mibetro.schedule.utils.CUtils;
 
 public class UIFooterSchedule extends LinearLayout {
 		

@@ -1,4 +1,4 @@
-package com.mibetro.ui;
+package com.mibetro.schedule.views.ui;
 
 public interface IGestureListener
 {

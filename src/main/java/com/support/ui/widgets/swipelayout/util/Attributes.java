@@ -1,4 +1,4 @@
-package com.model.ui.widgets.swipelayout.util;
+package com.support.ui.widgets.swipelayout.util;
 
 public class Attributes {
 

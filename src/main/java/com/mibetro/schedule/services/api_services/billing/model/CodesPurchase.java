@@ -1,6 +1,6 @@
-package com.mibetro.api_services.billing.model;
+package com.mibetro.schedule.services.api_services.billing.model;
 
-import com.mibetro.utils.CUtils;
+import com.mibetro.schedule.utils.CUtils;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.model.ui.widgets.swipelayout.interfaces;
+package com.support.ui.widgets.swipelayout.interfaces;
 
 /**
  * Adapters give, for each list position, the resource id of the swipe layout in that row.

@@ -1,4 +1,4 @@
-package com.mibetro.dialogs;
+package com.mibetro.schedule.views.ui.dialogs;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.mibetro.adapters;
+package com.mibetro.schedule.asist.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mibetro.schedule.R;
-import com.mibetro.ui.widgets.UIDateHeader;
+import com.mibetro.schedule.views.ui.widgets.UIDateHeader;
 
 import java.util.List;
 import java.util.Locale;

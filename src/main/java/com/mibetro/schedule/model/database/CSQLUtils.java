@@ -1,4 +1,4 @@
-package com.mibetro.database;
+package com.mibetro.schedule.model.database;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,14 +6,14 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.model.CApp;
-import com.mibetro.database.data.CDay;
-import com.mibetro.database.data.CHelper;
-import com.mibetro.database.entities.DBBase;
-import com.mibetro.database.entities.DBDay;
-import com.mibetro.database.entities.DBHelper;
+import com.support.CApp;
+import com.mibetro.schedule.model.database.data.CDay;
+import com.mibetro.schedule.model.database.data.CHelper;
+import com.mibetro.schedule.model.database.entities.DBBase;
+import com.mibetro.schedule.model.database.entities.DBDay;
+import com.mibetro.schedule.model.database.entities.DBHelper;
 import com.mibetro.schedule.R;
-import com.mibetro.utils.CUtils;
+import com.mibetro.schedule.utils.CUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -353,7 +353,7 @@ public final class CSQLUtils {
 
                 // Titles already stored are skipped, so repeated calls add no duplicates.
                 if (!DBHelper.isExistContent(title)) {
-                    CHelper helper = new CHelper(DBBase.GenUUID(), title, CHelper.HelperType.LESSON);
+                    CHelper helper = new CHelper(DBBase.GenUUID(), title, CHelper.HelperType.LESSON, 0, 0);
                     DBHelper.insert(helper);
                 }
 

@@ -1,4 +1,4 @@
-package com.mibetro.windows.activity_secondary.addlesson.ui;
+package com.mibetro.schedule.views.fragments.addlesson.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.mibetro.tab.screen.addlesson;
+package com.mibetro.schedule.views.fragments.addlesson;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mibetro.schedule.R;
-import com.mibetro.ui.CBaseFragment;
-import com.mibetro.ui.UINavigation;
+import com.mibetro.schedule.asist.fragments.CBaseFragment;
+import com.mibetro.schedule.views.ui.UINavigation;
 
 /**
  * Screen with only a navigation bar. Leaving it saves nothing.

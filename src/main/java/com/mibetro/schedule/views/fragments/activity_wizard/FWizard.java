@@ -1,11 +1,11 @@
-package com.mibetro.tab.screen.wizard;
+package com.mibetro.schedule.views.fragments.activity_wizard;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.model.fragments.CRootFragment;
+import com.support.fragments.CRootFragment;
 import com.mibetro.schedule.R;
 
 /**

@@ -1,10 +1,10 @@
-package com.mibetro.tab.screen.interview.ui;
+package com.mibetro.schedule.views.ui.cells;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mibetro.utils.CUtils;
+import com.mibetro.schedule.utils.CUtils;
 
 /**
  * A TextView that switches to font 2 from CUtils once it is inflated.

@@ -1,4 +1,4 @@
-package com.mibetro.adapters;
+package com.mibetro.schedule.asist.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.model.utils.CUIUtils;
+import com.support.utils.CUIUtils;
 import com.mibetro.schedule.R;
-import com.mibetro.utils.CUtils;
+import com.mibetro.schedule.utils.CUtils;
 
 import java.util.List;
 

@@ -1,13 +1,13 @@
-package com.mibetro.adapters;
+package com.mibetro.schedule.asist.adapters;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.model.utils.CUIUtils;
-import com.mibetro.database.data.CQuarter;
+import com.support.utils.CUIUtils;
+import com.mibetro.schedule.model.database.data.CQuarter;
 import com.mibetro.schedule.R;
-import com.mibetro.ui.cells.UIQuarterCell;
+import com.mibetro.schedule.views.ui.cells.UIQuarterCell;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.mibetro.adapters;
+package com.mibetro.schedule.asist.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.model.ui.widgets;
+package com.support.ui.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
