@@ -128,6 +128,7 @@ public class FAudioPlayer extends CBaseFragment {
         }
 
         mSeekBar.setMax(mPlayer.getDuration());
+        mHandler.post(mRunnable);
     }
 
     /**
@@ -141,6 +142,7 @@ public class FAudioPlayer extends CBaseFragment {
     }
 
     private void stopPlaying() {
+        mHandler.removeCallbacks(mRunnable);
         if(mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

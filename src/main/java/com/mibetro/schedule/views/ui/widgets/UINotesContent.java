@@ -259,8 +259,8 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
 
 
     /**
-     * With a notification, its stored alarm time is shown. Without one, the day and a start time
-     * 10 minutes earlier are shown instead.
+     * With a notification, its stored alarm time is shown. Without one, the day and the start time
+     * less the homework reminder setting are shown instead.
      */
     public void refreshCheckBox() {
         if (mHWText != null) {
@@ -279,7 +279,7 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
         Date startTime = lesson.getStartTime();
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTime(startTime);
-        calendar.add(Calendar.MINUTE, -10);
+        calendar.add(Calendar.MINUTE, -CSettings.getInstance().getHomeworkTimeNotification());
 
         String day = CDateUtils.dateToString(CDateUtils.DAY_DD_MMM_YYYY_FORMATTER, date);
         String time = CDateUtils.dateToString(CDateUtils.TIME_FORMATTER, calendar.getTime());
