@@ -99,6 +99,7 @@ public class SyncSettings implements ModelAdapter<CSetting> {
     public CSetting toModel() {
         CSetting result = new CSetting();
 
+        result.setHolidays(Boolean.parseBoolean(holidays));
         result.setClassAlert(classalert);
         // The JSON "homeworkReminders" maps to the model's hwReminder. The other names differ only
         // in case.

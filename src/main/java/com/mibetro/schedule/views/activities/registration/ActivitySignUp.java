@@ -21,8 +21,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Registration screen. Once the server responds, it stores the credentials, starts a sync and
- * closes.
+ * Registration screen. Once the server accepts the account, it stores the credentials, starts a
+ * sync and closes.
  */
 public class ActivitySignUp extends ActivityBaseSigning {
     private TextInputLayout edtEMail = null;
@@ -84,6 +84,10 @@ public class ActivitySignUp extends ActivityBaseSigning {
                 call.enqueue(new Callback<UserResponse>() {
                     @Override
                     public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                        if (!response.isSuccessful()) {
+                            toast(R.string.auth_email_pass_err);
+                            return;
+                        }
                         saveUserData(email, password);
                         updateAsync();
                         setResult(RESULT_OK);

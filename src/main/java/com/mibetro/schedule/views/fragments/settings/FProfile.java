@@ -144,7 +144,7 @@ public class FProfile extends CBaseFragment
                     CSettings settings = CSettings.getInstance();
                     settings.setSyncPassword("");
                     settings.setSyncEMail("");
-                    settings.setDataRevision(0);
+                    settings.setSyncRevision(0);
                     settings.setSyncDate(null);
                     settings.setDatabaseChanged(true);
                     mSyncView.refresh();
