@@ -11,6 +11,7 @@ import com.mibetro.schedule.R;
 import com.mibetro.schedule.asist.fragments.CBaseFragment;
 import com.mibetro.schedule.model.database.data.CQuarter;
 import com.mibetro.schedule.model.database.entities.DBQuarter;
+import com.mibetro.schedule.utils.CDateUtils;
 import com.mibetro.schedule.utils.observers.CObserver;
 import com.mibetro.schedule.views.fragments.mark.ui.UIYearsContainer;
 import com.mibetro.schedule.views.ui.UINavigation;
@@ -58,7 +59,9 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
         public void onYearsItemSelected(Date date) {
             if (date != null) {
                 refreshCharts(date);
-                currYear = date;
+                // The chip's date is the 31 August before its school year; FYear counts that day
+                // in the year before, so the next day is kept.
+                currYear = CDateUtils.addToDate(date, 1);
             }
         }
     };
