@@ -41,14 +41,20 @@ public class ActivityDownload extends Activity {
 
     private DownloadNotificator downloadNotificator = new DownloadNotificator() {
         @Override
-        public void onFileDownloaded(File file) {
-            // startMainActivity finishes this activity before the dismiss below. progressDialog is
-            // already set because downloadPDF creates it before the download starts.
-            if (file != null && file.exists()) {
-                saveBook(file);
-                startMainActivity(R.id.btnMenu14);
-            }
-            progressDialog.dismiss();
+        public void onFileDownloaded(final File file) {
+            // Called on OkHttp's thread; the book's observers and the views need the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // startMainActivity finishes this activity before the dismiss below. progressDialog is
+                    // already set because downloadPDF creates it before the download starts.
+                    if (file != null && file.exists()) {
+                        saveBook(file);
+                        startMainActivity(R.id.btnMenu14);
+                    }
+                    progressDialog.dismiss();
+                }
+            });
         }
 
         @Override
@@ -58,20 +64,25 @@ public class ActivityDownload extends Activity {
         }
 
         @Override
-        public void onFailure(Exception t) {
-            // The error is shown and the main screen is opened straight away, which finishes this
-            // activity.
-            if (mDialogView != null) {
-                mDialogView.show(
-                        mOverlayLayout,
-                        getString(R.string.textbooks),
-                        null,
-                        t.toString()
-                );
-            }
-            progressDialog.dismiss();
+        public void onFailure(final Exception t) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The error is shown and the main screen is opened straight away, which finishes this
+                    // activity.
+                    if (mDialogView != null) {
+                        mDialogView.show(
+                                mOverlayLayout,
+                                getString(R.string.textbooks),
+                                null,
+                                t.toString()
+                        );
+                    }
+                    progressDialog.dismiss();
 
-            startMainActivity(R.id.btnMenu14);
+                    startMainActivity(R.id.btnMenu14);
+                }
+            });
         }
     };
     private UIDialogView mDialogView;

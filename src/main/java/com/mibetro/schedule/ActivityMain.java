@@ -289,13 +289,17 @@ public class ActivityMain extends FragmentActivity implements IFragmentControll 
     @Override
     protected void onResume() {
         Intent intent = getIntent();
-        // ARG_OPEN_SCREEN carries a tab button id. The default value is never used, because
+        // ARG_OPEN_SCREEN carries a tab button id, or the Store's (btnMenu16, from the book limit
+        // dialog). The default value is never used, because
         // hasExtra is checked first.
         if (intent != null && mTabsMediator != null && intent.hasExtra("ARG_OPEN_SCREEN")) {
             switch (intent.getIntExtra("ARG_OPEN_SCREEN", SecondaryActivityMediatorItems.DIARY.resTabId())) {
                 case R.id.btnMenu14:
-                    // Index 4 is the books tab; every other id falls back to the diary tab.
+                    // Index 4 is the books tab; any id not listed falls back to the diary tab.
                     mTabSegments.setSelectedItem(4);
+                    break;
+                case R.id.btnMenu16:
+                    startActivity(new Intent(this, ActivityMarket.class));
                     break;
                 default:
                     mTabSegments.setSelectedItem(0);

@@ -176,7 +176,7 @@ public final class DBBooks extends DBBase {
 			item.setPath(cursor.getString(index_path) != null ? cursor.getString(index_path).replaceAll("''", "'") : null);
 			item.setName(cursor.getString(index_name) != null ? cursor.getString(index_name).replaceAll("''", "'") : null);
 			item.setDate(CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, cursor.getString(index_date)));
-			item.setSize(cursor.getInt(index_size));
+			item.setSize(cursor.getFloat(index_size));
 			list.add(item);
 		}
 		return list;
