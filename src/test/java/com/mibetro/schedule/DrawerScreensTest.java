@@ -1,35 +1,69 @@
 package com.mibetro.schedule;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.mibetro.schedule.model.database.data.CContact;
+import com.mibetro.schedule.model.database.data.CContactInfo;
 import com.mibetro.schedule.model.database.data.CDay;
+import com.mibetro.schedule.model.database.data.CHelper;
 import com.mibetro.schedule.model.database.data.CLesson;
+import com.mibetro.schedule.model.database.entities.DBBase;
+import com.mibetro.schedule.model.database.entities.DBBellTemplate;
 import com.mibetro.schedule.model.database.entities.DBContacts;
 import com.mibetro.schedule.model.database.entities.DBDay;
 import com.mibetro.schedule.model.database.entities.DBHelper;
+import com.mibetro.schedule.model.database.entities.DBLesson;
 import com.mibetro.schedule.utils.CDateUtils;
+import com.mibetro.schedule.utils.CUtils;
 import com.mibetro.schedule.views.tabs.common.SecondaryActivityMediatorItems;
 import com.mibetro.schedule.views.ui.cells.UIScheduleCell;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens the main screen's drawer opens (jobs J16–J20, J22, J27). */
 public class DrawerScreensTest extends AppTest {
+
+    /** Background tasks (bell updates, photo thumbnails) run at once; their results still post. */
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     /** J16: timetable → a lesson with subject, room, colour and teacher → the diary's next week. */
     @Test
@@ -69,7 +103,155 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(diary.toString(), "08:00 Algebra 204", diary.get(at + 1));
     }
 
+    /** J17: bells — a changed bell moves its lessons; a bell is added and deleted. */
+    @Test
+    public void changedBellMovesItsLessons() {
+        CDay today = new CDay(DBBase.GenUUID(), new Date());
+        DBDay.update(today);
+        DBLesson.update(new CLesson(DBBase.GenUUID(), today.getKeyId(), "Physics", "12", time("8:00"), time("8:45")));
+
+        Activity screen = openFromDrawer(SecondaryActivityMediatorItems.BELLS);
+        click((View) text(screen, "Lesson 1").getParent());
+        click(shown(screen, R.id.timeStart));
+        NumberPicker minutes = (NumberPicker) shown(screen, R.id.timeMin);
+        minutes.setValue(30);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 30);
+        click(shown(screen, R.id.imgBackArrow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals("08:30 - 09:15", ((TextView) ((View) text(screen, "Lesson 1").getParent())
+                .findViewById(R.id.txtValue)).getText().toString());
+        CLesson physics = DBDay.getItemOf(new Date()).getLessons().get(0);
+        assertEquals("Physics 08:30 09:15", physics.getTitle() + " " + physics.getStartTimeString() + " " + physics.getEndTimeString());
+
+        click(text(screen, "+ Add lesson"));
+        assertEquals("13:30", ((TextView) shown(screen, R.id.timeStart)).getText().toString());
+        click(shown(screen, R.id.imgBackArrow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        View lesson7 = (View) text(screen, "Lesson 7").getParent().getParent();
+        assertEquals("13:30 - 14:15", ((TextView) lesson7.findViewById(R.id.txtValue)).getText().toString());
+        click(lesson7.findViewById(R.id.btnDelete));
+        assertNull(text(screen.getWindow().getDecorView(), "Lesson 7"));
+        assertEquals(6, DBBellTemplate.getAllItems().size());
+    }
+
+    /** J18: subjects — category and colour chosen in the settings are kept; a nameless subject is not. */
+    @Test
+    public void subjectKeepsCategoryAndColour() {
+        Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SUBJECTS);
+        int subjects = DBHelper.getItemsBy(CHelper.HelperType.LESSON).size();
+        click(ancestor(text(screen, "Algebra"), R.id.contentLayout));
+        click(shown(screen, R.id.txtSubject));
+        click(shown(screen, R.id.btnHumanitarian));
+        click(shown(screen, R.id.imgBtnColor));
+        click(shown(screen, 5));
+        click(shown(screen, R.id.imgBackArrow));
+
+        int colour = ContextCompat.getColor(screen, CUtils.getColorRes(5));
+        assertEquals(colour, ((TextView) shown(screen, R.id.txtSubject)).getCurrentTextColor());
+        click(shown(screen, R.id.txtSubject));
+        assertTrue(shown(screen, R.id.btnHumanitarian).isSelected());
+        CHelper algebra = DBHelper.getItemOf("Algebra");
+        assertEquals(CHelper.ETypeSubject.HUMANITARIAN.getId(), algebra.getCategory());
+        assertEquals(5, algebra.getIndex());
+
+        click(shown(screen, R.id.imgBackArrow));
+        click(shown(screen, R.id.imgBackArrow));
+        click(shown(screen, R.id.imgAddSubject));
+        click(shown(screen, R.id.imgBackArrow));
+        assertEquals(subjects, DBHelper.getItemsBy(CHelper.HelperType.LESSON).size());
+    }
+
+    /** J19: contacts — a teacher typed in and a classmate taken from the device, with phone, e-mail, photo. */
+    @Test
+    public void contactsAreSavedAndListed() throws Exception {
+        Activity screen = openFromDrawer(SecondaryActivityMediatorItems.CONTACTS);
+        click(shown(screen, R.id.imgAddContact));
+        ((TextView) shown(screen, R.id.editName)).setText("Anna Ivanova");
+        ((TextView) shown(screen, R.id.editPhone)).setText("+7 900 222");
+        ((TextView) shown(screen, R.id.editEmail)).setText("anna@school.example");
+        click(shown(screen, R.id.imgPhoto));
+        click(text(screen, screen.getString(R.string.camera)));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(shown(screen, R.id.imgPhoto));
+        click(text(screen, screen.getString(R.string.camera)));
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
+                new FileOutputStream(new File(screen.getExternalCacheDir(), "TMP_DCIM.JPG")));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        click(shown(screen, R.id.imgBackArrow));
+        assertNotNull(text(screen, "Anna Ivanova"));
+        CContact anna = DBContacts.getContactsByType(CContact.EContact.TEACHER.ordinal()).get(0);
+        assertEquals("+7 900 222", anna.getInfoBy(CContactInfo.EContactInfo.PHONE).getInfo());
+        assertEquals("anna@school.example", anna.getInfoBy(CContactInfo.EContactInfo.EMAIL).getInfo());
+        assertTrue(new File(screen.getFilesDir(), anna.getPhoto() + ".JPG").exists());
+
+        click(text(screen, "Classmates"));
+        click(shown(screen, R.id.imgAddContact));
+        ((TextView) shown(screen, R.id.editPhone)).setText("+7 900 000");
+        click(shown(screen, R.id.imgBackArrow));
+        assertNotNull(shown(screen, R.id.txtNoItems));
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        click(shown(screen, R.id.imgAddContact));
+        click(shown(screen, R.id.imgAddFromDevice));
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        idle();
+        click(shown(screen, R.id.imgBackArrow));
+        assertNotNull(text(screen, "Petr Sidorov"));
+        CContact petr = DBContacts.getContactsByType(CContact.EContact.LEARNER.ordinal()).get(0);
+        assertEquals("+7 900 333", petr.getInfoBy(CContactInfo.EContactInfo.PHONE).getInfo());
+        assertEquals("petr@school.example", petr.getInfoBy(CContactInfo.EContactInfo.EMAIL).getInfo());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The device's contacts as the picker's answer is read: one contact with a phone and an e-mail. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean contact = uri.getPath().startsWith("/contacts");
+            MatrixCursor cursor = new MatrixCursor(contact ? new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts.DISPLAY_NAME}
+                    : new String[]{ContactsContract.Data.DATA1});
+            cursor.addRow(contact ? new Object[]{"7", "1", "Petr Sidorov"}
+                    : new Object[]{uri.getPath().endsWith("phones") ? "+7 900 333" : "petr@school.example"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
 
     /** Starts the main screen, taps the drawer row of item and starts the screen it asks for. */
     private static Activity openFromDrawer(SecondaryActivityMediatorItems item) {
@@ -90,6 +272,43 @@ public class DrawerScreensTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Date time(String hhmm) {
+        return CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, hhmm);
+    }
+
+    /** The shown TextView with exactly this text. */
+    private static TextView text(Activity activity, String text) {
+        TextView view = text(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        return view;
+    }
+
+    private static TextView text(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nearest enclosing view with the id (a list row's clickable part). */
+    private static View ancestor(View view, int id) {
+        while (view.getId() != id) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void click(View view) {
