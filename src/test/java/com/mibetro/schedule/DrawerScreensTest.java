@@ -2,15 +2,18 @@ package com.mibetro.schedule;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mibetro.schedule.model.database.data.CContact;
@@ -33,14 +37,18 @@ import com.mibetro.schedule.model.database.entities.DBHelper;
 import com.mibetro.schedule.model.database.entities.DBLesson;
 import com.mibetro.schedule.utils.CDateUtils;
 import com.mibetro.schedule.utils.CUtils;
+import com.mibetro.schedule.views.activities.ActivitySecondary;
+import com.mibetro.schedule.views.activities.temp.ActivitySchedule;
 import com.mibetro.schedule.views.tabs.common.SecondaryActivityMediatorItems;
 import com.mibetro.schedule.views.ui.cells.UIScheduleCell;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -97,44 +105,58 @@ public class DrawerScreensTest extends AppTest {
         assertEquals("Algebra", next.getLessons().get(0).getTitle());
         assertEquals("204", next.getLessons().get(0).getRoom());
 
+        List<String> before = rows(screen, R.id.listView);
+        click(ancestor(text(screen, "2."), R.id.previewLayout));
+        click(shown(screen, R.id.imgBackArrow));
+        assertEquals(before, rows(screen, R.id.listView));
+        assertEquals(1, DBDay.getItemOf(monday.getTime()).getLessons().size());
+
         List<String> diary = rows(start(ActivityMain.class, new Intent()), R.id.recicleView);
         String header = CDateUtils.dateToString(CDateUtils.DAY_EEEE_DD_MMMM_FORMATTER, monday.getTime()).toUpperCase();
         int at = diary.indexOf(header);
         assertEquals(diary.toString(), "08:00 Algebra 204", diary.get(at + 1));
     }
 
-    /** J17: bells — a changed bell moves its lessons; a bell is added and deleted. */
+    /** J17: bells — a bell changed by hand moves its lessons, one changed automatically the following ones too. */
     @Test
     public void changedBellMovesItsLessons() {
         CDay today = new CDay(DBBase.GenUUID(), new Date());
         DBDay.update(today);
         DBLesson.update(new CLesson(DBBase.GenUUID(), today.getKeyId(), "Physics", "12", time("8:00"), time("8:45")));
+        DBLesson.update(new CLesson(DBBase.GenUUID(), today.getKeyId(), "Chemistry", "7", time("9:50"), time("10:35")));
 
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.BELLS);
-        click((View) text(screen, "Lesson 1").getParent());
-        click(shown(screen, R.id.timeStart));
-        NumberPicker minutes = (NumberPicker) shown(screen, R.id.timeMin);
-        minutes.setValue(30);
-        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 30);
-        click(shown(screen, R.id.imgBackArrow));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-
-        assertEquals("08:30 - 09:15", ((TextView) ((View) text(screen, "Lesson 1").getParent())
-                .findViewById(R.id.txtValue)).getText().toString());
-        CLesson physics = DBDay.getItemOf(new Date()).getLessons().get(0);
-        assertEquals("Physics 08:30 09:15", physics.getTitle() + " " + physics.getStartTimeString() + " " + physics.getEndTimeString());
+        changeBellStart(screen, "Lesson 1", 30, DialogInterface.BUTTON_POSITIVE);
+        changeBellStart(screen, "Lesson 2", 50, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[, Lesson 1 08:30 - 09:15, Lesson 2 08:50 - 09:35, Lesson 3 09:45 - 10:30, Lesson 4 10:40 - 11:25,"
+                + " Lesson 5 11:35 - 12:20, Lesson 6 12:30 - 13:15, + Add lesson]", rows(screen, R.id.listView).toString());
+        List<CLesson> lessons = DBDay.getItemOf(new Date()).getLessons();
+        assertEquals("Physics 08:30 09:15", lessons.get(0).getTitle() + " " + lessons.get(0).getStartTimeString() + " " + lessons.get(0).getEndTimeString());
+        assertEquals("Chemistry 09:45 10:30", lessons.get(1).getTitle() + " " + lessons.get(1).getStartTimeString() + " " + lessons.get(1).getEndTimeString());
 
         click(text(screen, "+ Add lesson"));
-        assertEquals("13:30", ((TextView) shown(screen, R.id.timeStart)).getText().toString());
+        assertEquals("13:25", ((TextView) shown(screen, R.id.timeStart)).getText().toString());
         click(shown(screen, R.id.imgBackArrow));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        View lesson7 = (View) text(screen, "Lesson 7").getParent().getParent();
-        assertEquals("13:30 - 14:15", ((TextView) lesson7.findViewById(R.id.txtValue)).getText().toString());
-        click(lesson7.findViewById(R.id.btnDelete));
+        View lesson7 = ancestor(text(screen, "Lesson 7"), R.id.contentLayout);
+        assertEquals("13:25 - 14:10", ((TextView) lesson7.findViewById(R.id.txtValue)).getText().toString());
+        click(((View) lesson7.getParent()).findViewById(R.id.btnDelete));
         assertNull(text(screen.getWindow().getDecorView(), "Lesson 7"));
         assertEquals(6, DBBellTemplate.getAllItems().size());
+    }
+
+    /** Opens the bell, sets its start minute on the picker and saves with the dialog's button. */
+    private static void changeBellStart(Activity screen, String bell, int minute, int button) {
+        click(ancestor(text(screen, bell), R.id.contentLayout));
+        click(shown(screen, R.id.timeStart));
+        NumberPicker minutes = (NumberPicker) shown(screen, R.id.timeMin);
+        int was = minutes.getValue();
+        minutes.setValue(minute);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, was, minute);
+        click(shown(screen, R.id.imgBackArrow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     /** J18: subjects — category and colour chosen in the settings are kept; a nameless subject is not. */
@@ -211,6 +233,72 @@ public class DrawerScreensTest extends AppTest {
         assertEquals("petr@school.example", petr.getInfoBy(CContactInfo.EContactInfo.EMAIL).getInfo());
     }
 
+    /** J20: settings — a 5-day week and a 2-week timetable show in the diary and the timetable. */
+    @Test
+    public void settingsShowWhereTheyAreRead() {
+        Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SETTINGS);
+        ((Spinner) shown(screen, R.id.workweekSpiner)).setSelection(0);
+        ((Spinner) shown(screen, R.id.countWeeks)).setSelection(1);
+        idle();
+        click(shown(screen, R.id.imgBackArrow));
+        assertTrue(screen.isFinishing());
+
+        String diary = rows(start(ActivityMain.class, new Intent()), R.id.recicleView).toString();
+        assertTrue(diary, diary.contains("FRIDAY") && !diary.contains("SATURDAY"));
+        Activity timetable = start(ActivitySchedule.class, new Intent());
+        assertNotNull(shown(timetable, R.id.btnSecondWeek));
+        String days = rows(timetable, R.id.listView).toString();
+        assertTrue(days, days.contains("Friday") && !days.contains("Saturday"));
+    }
+
+    /** J22: about — feedback e-mail with the device's details, product links, and the drawer's rate. */
+    @Test
+    public void aboutSendsFeedbackAndOpensLinks() throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mail);
+        packages.addIntentFilterForActivity(mail, new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
+
+        Activity screen = openFromDrawer(SecondaryActivityMediatorItems.ABOUT);
+        assertEquals("School Diary Version 3.1.2", ((TextView) shown(screen, R.id.txtVersion)).getText().toString());
+        click(shown(screen, R.id.contactLayout));
+        Intent email = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("feedback@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains(Build.MANUFACTURER + " " + Build.MODEL));
+        click(shown(screen, R.id.segmentCuteShot));
+        assertEquals("http://vendor.example/products/photo.html", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        Intent rate = tapDrawer(start(ActivityMain.class, new Intent()), SecondaryActivityMediatorItems.RATE);
+        assertEquals("https://play.google.com/store/apps/details?id=com.mibetro.schedule", rate.getDataString());
+    }
+
+    /** J27: the secondary host shows the root screen of each item's tab; without an item it closes. */
+    @Test
+    public void secondaryHostShowsEachItemsScreen() {
+        Object[][] roots = {{"SUBJECTS", R.id.subjectList}, {"CONTACTS", R.id.typesLayout},
+                {"STORE", R.id.purchasesList}, {"SCHEDULE", R.id.segments}, {"BELLS", R.id.bellsView},
+                {"PROFILE", R.id.profileView}, {"SETTINGS", R.id.evaluationSystem}, {"ABOUT", R.id.txtVersion}};
+        for (Object[] root : roots) {
+            Activity host = start(ActivitySecondary.class,
+                    new Intent().putExtra("ARG_ACTIVITY_ACTION_NAME", (String) root[0]));
+            assertNotNull((String) root[0], host.findViewById((Integer) root[1]));
+        }
+
+        Activity contacts = start(ActivitySecondary.class, new Intent().putExtra("ARG_ACTIVITY_ACTION_NAME", "contacts"));
+        click(shown(contacts, R.id.imgAddContact));
+        ((TextView) shown(contacts, R.id.editName)).setText("Ivan Petrov");
+        contacts.onBackPressed();
+        idle();
+        assertNotNull(text(contacts, "Ivan Petrov"));
+        contacts.onBackPressed();
+        assertTrue(contacts.isFinishing());
+
+        Activity none = start(ActivitySecondary.class, new Intent());
+        assertTrue(none.isFinishing());
+        assertEquals(72001, shadowOf(none).getResultCode());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The device's contacts as the picker's answer is read: one contact with a phone and an e-mail. */
@@ -255,23 +343,28 @@ public class DrawerScreensTest extends AppTest {
 
     /** Starts the main screen, taps the drawer row of item and starts the screen it asks for. */
     private static Activity openFromDrawer(SecondaryActivityMediatorItems item) {
-        ActivityMain main = start(ActivityMain.class, new Intent());
+        Intent next = tapDrawer(start(ActivityMain.class, new Intent()), item);
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the drawer row of item; gives the intent it starts (the permission request is passed over). */
+    private static Intent tapDrawer(ActivityMain main, SecondaryActivityMediatorItems item) {
         ListView list = (ListView) main.findViewById(R.id.left_list_drawer);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == item) {
                 list.performItemClick(null, i, 0);
             }
         }
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
+        Intent next;
+        do {
             next = shadowOf(main).getNextStartedActivity();
-        }
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
         assertNotNull(item.name(), next);
-        try {
-            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return next;
     }
 
     private static Date time(String hhmm) {
@@ -359,14 +452,20 @@ public class DrawerScreensTest extends AppTest {
         return null;
     }
 
-    /** The texts of every row of a RecyclerView, each row bound as the list binds it. */
+    /** The texts of every row of a list (RecyclerView or ListView), each row bound as the list binds it. */
     @SuppressWarnings("unchecked")
     private static List<String> rows(Activity activity, int id) {
-        RecyclerView list = (RecyclerView) shown(activity, id);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        View list = shown(activity, id);
         List<String> rows = new ArrayList<>();
+        if (list instanceof ListView) {
+            for (int i = 0; i < ((ListView) list).getAdapter().getCount(); i++) {
+                rows.add(texts(((ListView) list).getAdapter().getView(i, null, (ListView) list)));
+            }
+            return rows;
+        }
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) list).getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             rows.add(texts(holder.itemView));
         }
