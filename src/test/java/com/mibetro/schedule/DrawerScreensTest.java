@@ -29,12 +29,14 @@ import com.mibetro.schedule.model.database.data.CContactInfo;
 import com.mibetro.schedule.model.database.data.CDay;
 import com.mibetro.schedule.model.database.data.CHelper;
 import com.mibetro.schedule.model.database.data.CLesson;
+import com.mibetro.schedule.model.database.data.CNote;
 import com.mibetro.schedule.model.database.entities.DBBase;
 import com.mibetro.schedule.model.database.entities.DBBellTemplate;
 import com.mibetro.schedule.model.database.entities.DBContacts;
 import com.mibetro.schedule.model.database.entities.DBDay;
 import com.mibetro.schedule.model.database.entities.DBHelper;
 import com.mibetro.schedule.model.database.entities.DBLesson;
+import com.mibetro.schedule.model.database.entities.DBNote;
 import com.mibetro.schedule.utils.CDateUtils;
 import com.mibetro.schedule.utils.CUtils;
 import com.mibetro.schedule.views.activities.ActivitySecondary;
@@ -98,10 +100,8 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(3, DBHelper.getHelperIndex("Algebra"));
         assertEquals("Olga Petrovna", DBContacts.getContactByLesson("Algebra").getName());
 
-        Calendar monday = Calendar.getInstance();
-        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        monday.add(Calendar.DATE, 7);
-        CDay next = DBDay.getItemOf(monday.getTime());
+        Date nextMonday = monday(1);
+        CDay next = DBDay.getItemOf(nextMonday);
         assertEquals("Algebra", next.getLessons().get(0).getTitle());
         assertEquals("204", next.getLessons().get(0).getRoom());
 
@@ -109,10 +109,10 @@ public class DrawerScreensTest extends AppTest {
         click(ancestor(text(screen, "2."), R.id.previewLayout));
         click(shown(screen, R.id.imgBackArrow));
         assertEquals(before, rows(screen, R.id.listView));
-        assertEquals(1, DBDay.getItemOf(monday.getTime()).getLessons().size());
+        assertEquals(1, DBDay.getItemOf(nextMonday).getLessons().size());
 
         List<String> diary = rows(start(ActivityMain.class, new Intent()), R.id.recicleView);
-        String header = CDateUtils.dateToString(CDateUtils.DAY_EEEE_DD_MMMM_FORMATTER, monday.getTime()).toUpperCase();
+        String header = CDateUtils.dateToString(CDateUtils.DAY_EEEE_DD_MMMM_FORMATTER, nextMonday).toUpperCase();
         int at = diary.indexOf(header);
         assertEquals(diary.toString(), "08:00 Algebra 204", diary.get(at + 1));
     }
@@ -120,17 +120,17 @@ public class DrawerScreensTest extends AppTest {
     /** J17: bells — a bell changed by hand moves its lessons, one changed automatically the following ones too. */
     @Test
     public void changedBellMovesItsLessons() {
-        CDay today = new CDay(DBBase.GenUUID(), new Date());
-        DBDay.update(today);
-        DBLesson.update(new CLesson(DBBase.GenUUID(), today.getKeyId(), "Physics", "12", time("8:00"), time("8:45")));
-        DBLesson.update(new CLesson(DBBase.GenUUID(), today.getKeyId(), "Chemistry", "7", time("9:50"), time("10:35")));
+        CDay monday = new CDay(DBBase.GenUUID(), monday(0));
+        DBDay.update(monday);
+        DBLesson.update(new CLesson(DBBase.GenUUID(), monday.getKeyId(), "Physics", "12", time("8:00"), time("8:45")));
+        DBLesson.update(new CLesson(DBBase.GenUUID(), monday.getKeyId(), "Chemistry", "7", time("9:50"), time("10:35")));
 
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.BELLS);
         changeBellStart(screen, "Lesson 1", 30, DialogInterface.BUTTON_POSITIVE);
         changeBellStart(screen, "Lesson 2", 50, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("[, Lesson 1 08:30 - 09:15, Lesson 2 08:50 - 09:35, Lesson 3 09:45 - 10:30, Lesson 4 10:40 - 11:25,"
                 + " Lesson 5 11:35 - 12:20, Lesson 6 12:30 - 13:15, + Add lesson]", rows(screen, R.id.listView).toString());
-        List<CLesson> lessons = DBDay.getItemOf(new Date()).getLessons();
+        List<CLesson> lessons = DBDay.getItemOf(monday(0)).getLessons();
         assertEquals("Physics 08:30 09:15", lessons.get(0).getTitle() + " " + lessons.get(0).getStartTimeString() + " " + lessons.get(0).getEndTimeString());
         assertEquals("Chemistry 09:45 10:30", lessons.get(1).getTitle() + " " + lessons.get(1).getStartTimeString() + " " + lessons.get(1).getEndTimeString());
 
@@ -159,12 +159,25 @@ public class DrawerScreensTest extends AppTest {
         idle();
     }
 
-    /** J18: subjects — category and colour chosen in the settings are kept; a nameless subject is not. */
+    /** J18: subjects — notes and teacher shown, category and colour kept; a nameless subject is not kept. */
     @Test
     public void subjectKeepsCategoryAndColour() {
+        CDay today = new CDay(DBBase.GenUUID(), new Date());
+        DBDay.update(today);
+        CLesson lesson = new CLesson(DBBase.GenUUID(), today.getKeyId(), "Algebra", "5", time("8:00"), time("8:45"));
+        DBLesson.update(lesson);
+        DBNote.update(new CNote(DBBase.GenUUID(), lesson.getKeyId(), CNote.NoteType.TEXT, CNote.NoteTarget.NOTE, "Learn formulas", 0));
+
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SUBJECTS);
         int subjects = DBHelper.getItemsBy(CHelper.HelperType.LESSON).size();
         click(ancestor(text(screen, "Algebra"), R.id.contentLayout));
+        assertNotNull(text(screen, "Learn formulas"));
+        click(shown(screen, R.id.txtTeacherName));
+        click(shown(screen, R.id.imgAddContact));
+        ((TextView) shown(screen, R.id.editName)).setText("Oleg Smirnov");
+        click(shown(screen, R.id.imgBackArrow));
+        click(ancestor(text(screen, "Oleg Smirnov"), R.id.containerLayout));
+        assertEquals("Oleg Smirnov", ((TextView) shown(screen, R.id.txtTeacherName)).getText().toString());
         click(shown(screen, R.id.txtSubject));
         click(shown(screen, R.id.btnHumanitarian));
         click(shown(screen, R.id.imgBtnColor));
@@ -365,6 +378,14 @@ public class DrawerScreensTest extends AppTest {
         } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
         assertNotNull(item.name(), next);
         return next;
+    }
+
+    /** The Monday the timetable and the diary take as the start of this week (+ weeks). */
+    private static Date monday(int weeks) {
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        monday.add(Calendar.DATE, 7 * weeks);
+        return monday.getTime();
     }
 
     private static Date time(String hhmm) {
