@@ -19,6 +19,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,12 +80,20 @@ public class DrawerScreensTest extends AppTest {
 
     /** J16: timetable → a lesson with subject, room, colour and teacher → the diary's next week. */
     @Test
-    public void timetableLessonFillsTheDiarysNextWeek() {
+    public void timetableLessonFillsTheDiarysNextWeek() throws Exception {
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SCHEDULE);
         UIScheduleCell monday1 = first(screen.getWindow().getDecorView(), UIScheduleCell.class);
         click(monday1, R.id.previewLayout);
 
-        ((TextView) shown(screen, R.id.editTitle)).setText("Algebra");
+        AutoCompleteTextView subject = (AutoCompleteTextView) shown(screen, R.id.editTitle);
+        subject.requestFocus();
+        subject.setText("Alg");
+        for (int i = 0; i < 200 && !subject.isPopupShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        ((ListPopupWindow) ReflectionHelpers.getField(subject, "mPopup")).performItemClick(0);
+        assertEquals("Algebra", subject.getText().toString());
         ((TextView) shown(screen, R.id.editRoom)).setText("204");
         click(shown(screen, R.id.imgBtnColor));
         click(shown(screen, 3));
