@@ -116,6 +116,16 @@ public class DrawerScreensTest extends AppTest {
         assertEquals("Algebra", next.getLessons().get(0).getTitle());
         assertEquals("204", next.getLessons().get(0).getRoom());
 
+        click(ancestor(text(screen, "Algebra"), R.id.previewLayout));
+        click(shown(screen, R.id.timeStart));
+        NumberPicker minutes = (NumberPicker) shown(screen, R.id.timeMin);
+        minutes.setValue(10);
+        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 10);
+        click(shown(screen, R.id.imgBackArrow));
+        List<CLesson> moved = DBDay.getItemOf(nextMonday).getLessons();
+        assertEquals("1 Algebra 08:10 08:55", moved.size() + " " + moved.get(0).getTitle() + " "
+                + moved.get(0).getStartTimeString() + " " + moved.get(0).getEndTimeString());
+
         List<String> before = rows(screen, R.id.listView);
         click(ancestor(text(screen, "2."), R.id.previewLayout));
         click(shown(screen, R.id.imgBackArrow));
@@ -125,7 +135,7 @@ public class DrawerScreensTest extends AppTest {
         List<String> diary = rows(start(ActivityMain.class, new Intent()), R.id.recicleView);
         String header = CDateUtils.dateToString(CDateUtils.DAY_EEEE_DD_MMMM_FORMATTER, nextMonday).toUpperCase();
         int at = diary.indexOf(header);
-        assertEquals(diary.toString(), "08:00 Algebra 204", diary.get(at + 1));
+        assertEquals(diary.toString(), "08:10 Algebra 204", diary.get(at + 1));
     }
 
     /** J17: bells — a bell changed by hand moves its lessons, one changed automatically the following ones too. */
