@@ -92,6 +92,7 @@ public class DrawerScreensTest extends AppTest {
             Thread.sleep(10);
             idle();
         }
+        // A tap on the first suggestion (the field's own drop-down has no public getter).
         ((ListPopupWindow) ReflectionHelpers.getField(subject, "mPopup")).performItemClick(0);
         assertEquals("Algebra", subject.getText().toString());
         ((TextView) shown(screen, R.id.editRoom)).setText("204");
