@@ -92,7 +92,7 @@ public final class NotificationUtils {
                             // will not find the PendingIntent. Alarms falling in the same second
                             // share an id, and FLAG_UPDATE_CURRENT makes the later one replace the
                             // earlier extras.
-                            int requestId = (int) timeAlarmMillis / 1000;
+                            int requestId = (int) (timeAlarmMillis / 1000);
                             Intent intent = new Intent(context, AlarmReceiver.class);
 
                             intent.putExtra(KEY_TITLE, title);
@@ -121,7 +121,7 @@ public final class NotificationUtils {
                     if (notification.getAlarmTime().after(currentCalendar.getTime())) {
 
                         PendingIntent pendingIntent;
-                        int requestId = (int) notification.getAlarmTime().getTime() / 1000;
+                        int requestId = (int) (notification.getAlarmTime().getTime() / 1000);
                         Intent intent = new Intent(context, AlarmReceiver.class);
 
                         intent.putExtra(KEY_TITLE, title);
@@ -161,7 +161,7 @@ public final class NotificationUtils {
                 for (CNotifyLesson notifyLesson : notifyLessonList) {
 
                     long timeAlarmMillis = notifyLesson.getDateTime().getTime() - timeNotification * 60 * 1000;
-                    int requestId = (int) timeAlarmMillis / 1000;
+                    int requestId = (int) (timeAlarmMillis / 1000);
                     pendingIntent = PendingIntent.getBroadcast(context, requestId
                             , intent, 0);
                     alarmMgr.cancel(pendingIntent);
@@ -174,7 +174,7 @@ public final class NotificationUtils {
                 // Every type 1 notification is cancelled, including past ones, which is harmless.
                 for (CNotification notification : notificationList) {
                         PendingIntent pendingIntent;
-                        int requestId = (int) notification.getAlarmTime().getTime() / 1000;
+                        int requestId = (int) (notification.getAlarmTime().getTime() / 1000);
                         pendingIntent = PendingIntent.getBroadcast(context, requestId
                                 , intent, 0);
                         alarmMgr.cancel(pendingIntent);
