@@ -1,5 +1,7 @@
 package com.mibetro.schedule.views.fragments.addlesson;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -35,9 +37,11 @@ import com.mibetro.schedule.views.fragments.addlesson.ui.UIColorPicker;
 import com.mibetro.schedule.views.fragments.addlesson.ui.UILessonSet;
 import com.mibetro.schedule.views.fragments.addlesson.ui.UITimeSet;
 import com.mibetro.schedule.views.fragments.teachers.FTeachers;
+import com.mibetro.schedule.views.fragments.widget.LessonWidgetProvider;
 import com.mibetro.schedule.views.ui.UINavigation;
 import com.mibetro.schedule.views.ui.UITeacherPanel;
 import com.mibetro.schedule.views.ui.widgets.UITimePicker;
+import com.mibetro.schedule.views.widget.WidgetProvider;
 import com.support.utils.CSupportUtils;
 
 import java.util.Calendar;
@@ -159,8 +163,11 @@ public class FAddLesson extends CBaseFragment {
                 // redraw with the new data.
                 addLesson(true);
                 if (getActivity() != null) {
-                    Intent intent = new Intent( "android.appwidget.action.APPWIDGET_UPDATE" );
-                    getActivity().sendBroadcast( intent );
+                    for (Class<?> provider : new Class<?>[] {WidgetProvider.class, LessonWidgetProvider.class}) {
+                        Intent intent = new Intent( AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, getActivity(), provider );
+                        intent.putExtra( AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance( getActivity() ).getAppWidgetIds( new ComponentName( getActivity(), provider ) ) );
+                        getActivity().sendBroadcast( intent );
+                    }
                 }
             }
         });

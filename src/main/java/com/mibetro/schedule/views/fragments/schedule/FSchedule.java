@@ -1,6 +1,7 @@
 package com.mibetro.schedule.views.fragments.schedule;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,12 +33,14 @@ import com.mibetro.schedule.utils.CSettings;
 import com.mibetro.schedule.utils.CUtils;
 import com.mibetro.schedule.utils.observers.CObserver;
 import com.mibetro.schedule.views.fragments.addlesson.FAddLesson;
+import com.mibetro.schedule.views.fragments.widget.LessonWidgetProvider;
 import com.mibetro.schedule.views.ui.UINavigation;
 import com.mibetro.schedule.views.ui.UINavigation.INavigationListener;
 import com.mibetro.schedule.views.ui.UISegmentLayout;
 import com.mibetro.schedule.views.ui.cells.OnSwipeActionListener;
 import com.mibetro.schedule.views.ui.cells.UIScheduleCell;
 import com.mibetro.schedule.views.ui.widgets.UIDateHeader;
+import com.mibetro.schedule.views.widget.WidgetProvider;
 import com.support.adapters.list.CBaseAdapter;
 import com.support.adapters.list.CComplexAdapter;
 import com.support.adapters.list.CSectionCell;
@@ -107,8 +110,11 @@ public class FSchedule extends CBaseFragment implements CObserver.IObserver {
 				
 				// обновляем виджет
 				if (FSchedule.this.getActivity() != null) {
-					Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-					FSchedule.this.getActivity().sendBroadcast(intent);
+					for (Class<?> provider : new Class<?>[] {WidgetProvider.class, LessonWidgetProvider.class}) {
+						Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, getActivity(), provider);
+						intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getActivity()).getAppWidgetIds(new ComponentName(getActivity(), provider)));
+						FSchedule.this.getActivity().sendBroadcast(intent);
+					}
 				}				
 			}
 		}
