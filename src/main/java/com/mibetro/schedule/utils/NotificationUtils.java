@@ -101,7 +101,7 @@ public final class NotificationUtils {
                             intent.putExtra(KEY_MESSAGE, sMsg);
 
                             pendingIntent = PendingIntent.getBroadcast(context
-                                    , requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    , requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             alarmMgr.set(AlarmManager.RTC_WAKEUP, timeAlarmMillis
                                     , pendingIntent);
 
@@ -128,7 +128,7 @@ public final class NotificationUtils {
                         intent.putExtra(KEY_MESSAGE, notification.getMessage());
 
                         pendingIntent = PendingIntent.getBroadcast(context, requestId
-                                , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         alarmMgr.set(AlarmManager.RTC_WAKEUP
                                 , notification.getAlarmTime().getTime(), pendingIntent);
 
@@ -163,7 +163,7 @@ public final class NotificationUtils {
                     long timeAlarmMillis = notifyLesson.getDateTime().getTime() - timeNotification * 60 * 1000;
                     int requestId = (int) (timeAlarmMillis / 1000);
                     pendingIntent = PendingIntent.getBroadcast(context, requestId
-                            , intent, 0);
+                            , intent, PendingIntent.FLAG_IMMUTABLE);
                     alarmMgr.cancel(pendingIntent);
                 }
             }
@@ -176,7 +176,7 @@ public final class NotificationUtils {
                         PendingIntent pendingIntent;
                         int requestId = (int) (notification.getAlarmTime().getTime() / 1000);
                         pendingIntent = PendingIntent.getBroadcast(context, requestId
-                                , intent, 0);
+                                , intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmMgr.cancel(pendingIntent);
                 }
             }

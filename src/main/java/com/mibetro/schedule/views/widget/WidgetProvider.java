@@ -46,14 +46,14 @@ public class WidgetProvider extends AppWidgetProvider {
         nextDayIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
         // appWidgetId as the request code keeps each widget's PendingIntent distinct, since extras
         // alone do not make PendingIntents differ.
-        remoteViews.setOnClickPendingIntent(R.id.btnMore, PendingIntent.getBroadcast(context, appWidgetId, nextDayIntent, 0));
+        remoteViews.setOnClickPendingIntent(R.id.btnMore, PendingIntent.getBroadcast(context, appWidgetId, nextDayIntent, PendingIntent.FLAG_IMMUTABLE));
         Intent serviceIntent = new Intent(context, WidgetService.class);
         serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Intents that differ only in extras are treated as equal; encoding the intent, widget id
         // included, into its data URI gives each widget its own adapter.
         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         remoteViews.setRemoteAdapter(R.id.lvList, serviceIntent);
-        remoteViews.setPendingIntentTemplate(R.id.lvList, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setPendingIntentTemplate(R.id.lvList, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         // Makes the list's factory run onDataSetChanged and reload its rows.
         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.lvList);

@@ -75,7 +75,7 @@ public class LessonWidgetService extends Service {
                     PendingIntent.getBroadcast(
                             getApplicationContext(), 0,
                             configIntent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.btnMore, configPendingIntent);
 
             Intent intentMain = new Intent(getApplicationContext(), ActivityMain.class);
@@ -84,7 +84,7 @@ public class LessonWidgetService extends Service {
                             getApplicationContext(),
                             0,
                             intentMain,
-                            0);
+                            PendingIntent.FLAG_IMMUTABLE);
             // Tapping the list opens the main activity.
             remoteViews.setOnClickPendingIntent(R.id.listWidgets, pendingIntent);
             appWidgetManager.updateAppWidget(widgetId, remoteViews);
