@@ -92,7 +92,7 @@ public final class NotificationUtils {
                             // will not find the PendingIntent. Alarms falling in the same second
                             // share an id, and FLAG_UPDATE_CURRENT makes the later one replace the
                             // earlier extras.
-                            int requestId = (int) timeAlarmMillis / 1000;
+                            int requestId = (int) (timeAlarmMillis / 1000);
                             Intent intent = new Intent(context, AlarmReceiver.class);
 
                             intent.putExtra(KEY_TITLE, title);
@@ -101,7 +101,7 @@ public final class NotificationUtils {
                             intent.putExtra(KEY_MESSAGE, sMsg);
 
                             pendingIntent = PendingIntent.getBroadcast(context
-                                    , requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    , requestId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             alarmMgr.set(AlarmManager.RTC_WAKEUP, timeAlarmMillis
                                     , pendingIntent);
 
@@ -121,14 +121,14 @@ public final class NotificationUtils {
                     if (notification.getAlarmTime().after(currentCalendar.getTime())) {
 
                         PendingIntent pendingIntent;
-                        int requestId = (int) notification.getAlarmTime().getTime() / 1000;
+                        int requestId = (int) (notification.getAlarmTime().getTime() / 1000);
                         Intent intent = new Intent(context, AlarmReceiver.class);
 
                         intent.putExtra(KEY_TITLE, title);
                         intent.putExtra(KEY_MESSAGE, notification.getMessage());
 
                         pendingIntent = PendingIntent.getBroadcast(context, requestId
-                                , intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                , intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         alarmMgr.set(AlarmManager.RTC_WAKEUP
                                 , notification.getAlarmTime().getTime(), pendingIntent);
 
@@ -161,9 +161,9 @@ public final class NotificationUtils {
                 for (CNotifyLesson notifyLesson : notifyLessonList) {
 
                     long timeAlarmMillis = notifyLesson.getDateTime().getTime() - timeNotification * 60 * 1000;
-                    int requestId = (int) timeAlarmMillis / 1000;
+                    int requestId = (int) (timeAlarmMillis / 1000);
                     pendingIntent = PendingIntent.getBroadcast(context, requestId
-                            , intent, 0);
+                            , intent, PendingIntent.FLAG_IMMUTABLE);
                     alarmMgr.cancel(pendingIntent);
                 }
             }
@@ -174,9 +174,9 @@ public final class NotificationUtils {
                 // Every type 1 notification is cancelled, including past ones, which is harmless.
                 for (CNotification notification : notificationList) {
                         PendingIntent pendingIntent;
-                        int requestId = (int) notification.getAlarmTime().getTime() / 1000;
+                        int requestId = (int) (notification.getAlarmTime().getTime() / 1000);
                         pendingIntent = PendingIntent.getBroadcast(context, requestId
-                                , intent, 0);
+                                , intent, PendingIntent.FLAG_IMMUTABLE);
                         alarmMgr.cancel(pendingIntent);
                 }
             }
