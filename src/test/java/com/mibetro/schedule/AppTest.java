@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.mibetro.schedule.model.database.SQLUtils;
 import com.mibetro.schedule.rest.RestClient;
-import com.mibetro.schedule.services.api_services.billing.BillingClientService;
 import com.mibetro.schedule.sync.SyncAdapter;
 import com.mibetro.schedule.utils.CSettings;
 import com.mibetro.schedule.utils.observers.CObserver;
@@ -28,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the tests. Robolectric gives each test a new Application but keeps static fields, so
- * the app's singletons are set back to what a new process has; the device gets an ANDROID_ID.
+ * the app's singletons are set back to what a new process has, the device gets an ANDROID_ID, and
+ * the app's start runs again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -40,12 +40,13 @@ public abstract class AppTest {
         set(SQLUtils.class, null, "mInstance", null);
         set(RestClient.class, null, "instance", null);
         set(SyncAdapter.class, null, "instance", null);
-        set(BillingClientService.class, null, "instance", null);
         set(CObserver.class, CObserver.getInstance(), "_observers", new java.util.ArrayList<>());
         set(CSettings.class, CSettings.getInstance(), "m_prefs",
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // The app's start ran before this reset: run it again against the new process state.
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     @After

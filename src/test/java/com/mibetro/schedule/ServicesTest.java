@@ -51,8 +51,6 @@ public class ServicesTest extends AppTest {
     /** J21: drawer → store lists the product; buying ends unpaid, so the six-book limit holds. */
     @Test
     public void storeListsTheProductAndAnUnpaidPurchaseKeepsTheBookLimit() {
-        // AppTest cleared the billing singleton CApp had set up; start the app's services again.
-        ((CApp) RuntimeEnvironment.getApplication()).onCreate();
         ActivityMain main = start(ActivityMain.class, new Intent());
         ListView drawer = (ListView) main.findViewById(R.id.left_list_drawer);
         for (int i = 0; i < drawer.getCount(); i++) {
