@@ -1,0 +1,317 @@
+package com.mibetro.schedule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mibetro.schedule.model.database.data.CBellTemplate;
+import com.mibetro.schedule.model.database.data.CCalendarDay;
+import com.mibetro.schedule.model.database.data.CDay;
+import com.mibetro.schedule.model.database.data.CHelper;
+import com.mibetro.schedule.model.database.data.CLesson;
+import com.mibetro.schedule.model.database.data.CQuarter;
+import com.mibetro.schedule.model.database.entities.DBBase;
+import com.mibetro.schedule.model.database.entities.DBBellTemplate;
+import com.mibetro.schedule.model.database.entities.DBDay;
+import com.mibetro.schedule.model.database.entities.DBHelper;
+import com.mibetro.schedule.model.database.entities.DBLesson;
+import com.mibetro.schedule.model.database.entities.DBQuarter;
+import com.mibetro.schedule.utils.CDateUtils;
+import com.mibetro.schedule.utils.CSettings;
+import com.mibetro.schedule.views.activities.ActivityWizard;
+import com.mibetro.schedule.views.activities.temp.ActivityBells;
+import com.mibetro.schedule.views.fragments.diary.FChangeLesson;
+import com.mibetro.schedule.views.fragments.diary.FDiary;
+import com.mibetro.schedule.views.ui.cells.UISubDiaryCell;
+import com.mibetro.schedule.views.ui.dialogs.CalendarPicker;
+import com.mibetro.schedule.views.ui.widgets.UIDrawerLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 launcher, J1b fresh database, J3 main shell, J4 diary tab, J6 editing a lesson from the diary. */
+public class MainScreenTest extends AppTest {
+
+    /** J1 + J1b: a fresh install seeds the database, the first start opens the wizard, a later one the main screen. */
+    @Test
+    public void launcherSeedsFreshInstallAndPicksTheNextScreen() {
+        assertEquals(ActivityWizard.class.getName(), launchTarget());
+
+        List<String> subjects = new ArrayList<>();
+        for (CHelper helper : DBHelper.getAllItems()) {
+            subjects.add(helper.getContent());
+        }
+        assertEquals(15, subjects.size());
+        assertTrue(subjects.containsAll(Arrays.asList("Mathematics", "Physics", "Physical Education")));
+        List<String> bells = new ArrayList<>();
+        for (CBellTemplate bell : DBBellTemplate.getAllItems()) {
+            bells.add(bell.getScheduleString());
+        }
+        assertEquals(6, bells.size());
+        System.out.println(bells);
+
+        List<CQuarter> quarters = DBQuarter.getAllItems();
+        assertEquals(1, quarters.size());
+        // The default period: the 1st of the previous month to the last day of the next one.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, start.get(Calendar.MONTH) == Calendar.SEPTEMBER ? 0 : -1);
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.MONTH, end.get(Calendar.MONTH) == Calendar.AUGUST ? 0 : 1);
+        end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+        assertEquals(day(start.getTime()), day(quarters.get(0).getStartDate()));
+        assertEquals(day(end.getTime()), day(quarters.get(0).getEndDate()));
+        assertFalse(CSettings.getInstance().getFirstStart());
+
+        assertEquals(ActivityMain.class.getName(), launchTarget());
+        assertEquals(1, DBQuarter.getAllItems().size());
+    }
+
+    /** The launcher's timer: the name of the activity it starts. */
+    private static String launchTarget() {
+        Activity welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(welcome.isFinishing());
+        return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** J3: the what's-new dialog once, the tab buttons, the drawer with its grouped items. */
+    @Test
+    public void mainShellSwitchesTabsAndOpensTheDrawer() {
+        ActivityMain main = start(ActivityMain.class, new Intent());
+        View dialog = main.findViewById(R.id.dialogLayout);
+        assertTrue(dialog.isShown());
+        click(main.getWindow().getDecorView(), R.id.btnDone);
+        assertFalse(dialog.isShown());
+
+        FragmentManager tabs = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+        int[] buttons = {R.id.btnMenu02, R.id.btnMenu03, R.id.btnMenu04, R.id.btnMenu14, R.id.btnMenu01};
+        String[] names = {"HOMEWORK", "NOTES", "GRADES", "BOOKS", "DIARY"};
+        for (int i = 0; i < buttons.length; i++) {
+            click(main.findViewById(R.id.tabSegments), buttons[i]);
+            for (String name : names) {
+                Fragment tab = tabs.findFragmentByTag(name);
+                assertEquals(name, name.equals(names[i]), tab != null && tab.isVisible());
+            }
+        }
+
+        click(fragment(main, FDiary.class).getView(), R.id.imgBurger);
+        UIDrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        // Robolectric draws no frames: each frame's computeScroll moves the drawer on.
+        for (int frame = 0; frame < 20; frame++) {
+            drawer.computeScroll();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fabNetworks).getVisibility());
+        ListView list = main.findViewById(R.id.left_list_drawer);
+        List<String> items = new ArrayList<>();
+        int bells = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            items.add(item instanceof Enum ? ((Enum<?>) item).name() : "-");
+            if ("BELLS".equals(items.get(i))) {
+                bells = i;
+            }
+        }
+        assertEquals(Arrays.asList("-", "-", "DIARY", "SUBJECTS", "CONTACTS", "STORE", "-", "SCHEDULE", "BELLS",
+                "SETTINGS", "-", "ABOUT", "RATE", "-"), items);
+        assertTrue(texts(list).containsAll(Arrays.asList("Diary", "Bell schedule")));
+        list.performItemClick(list.getChildAt(bells), bells, 0);
+        assertEquals(ActivityBells.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.finish();
+        ActivityMain again = start(ActivityMain.class, new Intent());
+        assertFalse(again.findViewById(R.id.dialogLayout).isShown());
+    }
+
+    /** J4 + J6: the week with its lessons, the countdown, a lesson edited and deleted, the calendar filling an empty week. */
+    @Test
+    @Config(qualifiers = "+h3000dp") // every row of the two weeks is laid out
+    public void diaryShowsTheWeekAndEditsALesson() {
+        CSettings.getInstance().setVersion("3.1.2");
+        Calendar monday = Calendar.getInstance();
+        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        CDay day = dayOf(monday.getTime());
+        DBLesson.update(new CLesson(DBBase.GenUUID(), day.getKeyId(), "Physics", "12", time(8, 0), time(8, 45)));
+        DBLesson.update(new CLesson(DBBase.GenUUID(), day.getKeyId(), "Algebra", "5", time(8, 55), time(9, 40)));
+        DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(new Date()).getKeyId(), "History", "", time(23, 58), time(23, 59)));
+
+        ActivityMain main = start(ActivityMain.class, new Intent());
+        View diary = fragment(main, FDiary.class).getView();
+        assertTrue(texts(diary).containsAll(Arrays.asList("Physics", "Algebra")));
+        assertEquals("Lesson starts in", ((TextView) diary.findViewById(R.id.countdownLayout).findViewById(R.id.txtTitle)).getText().toString());
+
+        // J6: a row's second view opens FChangeLesson; a new title is saved and shown.
+        row(diary, "Physics").findViewById(R.id.btnDelete).performClick();
+        idle();
+        View change = fragment(main, FChangeLesson.class).getView();
+        ((TextView) change.findViewById(R.id.editTitle)).setText("Chemistry");
+        click(change, R.id.imgBackArrow);
+        assertTrue(texts(diary).contains("Chemistry"));
+        assertFalse(texts(diary).contains("Physics"));
+        assertEquals(Arrays.asList("Algebra", "Chemistry"), titles(DBLesson.getAllItemsOf(day.getKeyId())));
+
+        row(diary, "Algebra").findViewById(R.id.btnDelete).performClick();
+        idle();
+        click(fragment(main, FChangeLesson.class).getView(), R.id.btnDelete);
+        assertFalse(texts(diary).contains("Algebra"));
+        assertEquals(Arrays.asList("Chemistry"), titles(DBLesson.getAllItemsOf(day.getKeyId())));
+
+        // The calendar picker: a day next month, in an empty week, is filled from this week.
+        click(diary, R.id.imgBtnCalendar);
+        CalendarPicker picker = diary.findViewWithTag("CalendarPicker");
+        click(picker, R.id.imgBtnNextMonth);
+        GridView grid = picker.findViewById(R.id.gridCalendar);
+        Calendar target = Calendar.getInstance();
+        target.add(Calendar.MONTH, 1);
+        target.set(Calendar.DAY_OF_MONTH, 15);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (day(((CCalendarDay) grid.getItemAtPosition(i)).getDay()).equals(day(target.getTime()))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        assertNull(diary.findViewWithTag("CalendarPicker"));
+        List<CLesson> copied = new ArrayList<>();
+        for (CDay filled : DBDay.getDaysOfWeek(target.getTime())) {
+            copied.addAll(DBLesson.getAllItemsOf(filled.getKeyId()));
+        }
+        assertTrue(titles(copied).contains("Chemistry"));
+        assertTrue(texts(diary).contains("Chemistry"));
+    }
+
+    /** J1 on a later start: CLessonsCopier fills this week and the next from the last two weeks in turn, once. */
+    @Test
+    public void laterStartCopiesTheTwoWeekTimetableOnce() {
+        CSettings.getInstance().setFirstStart();
+        CSettings.getInstance().setVersion("3.1.2");
+        CSettings.getInstance().setCountWeeks(2);
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.WEEK_OF_YEAR, -3);
+        DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Algebra", "", time(8, 0), time(8, 45)));
+        week.add(Calendar.WEEK_OF_YEAR, 1);
+        DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Biology", "", time(8, 0), time(8, 45)));
+
+        for (int run = 0; run < 2; run++) {
+            assertEquals(ActivityMain.class.getName(), launchTarget());
+            Calendar next = Calendar.getInstance();
+            next.add(Calendar.WEEK_OF_YEAR, 1);
+            assertEquals(Arrays.asList("Algebra"), titlesOfWeek(new Date()));
+            assertEquals(Arrays.asList("Biology"), titlesOfWeek(next.getTime()));
+        }
+        assertNull(DBQuarter.getAllItems());
+    }
+
+    private static List<String> titlesOfWeek(Date date) {
+        List<CLesson> lessons = new ArrayList<>();
+        for (CDay day : DBDay.getDaysOfWeek(date)) {
+            lessons.addAll(DBLesson.getAllItemsOf(day.getKeyId()));
+        }
+        return titles(lessons);
+    }
+
+    private static CDay dayOf(Date date) {
+        CDay day = DBDay.getItemOf(date);
+        if (day == null) {
+            day = new CDay(DBBase.GenUUID(), date);
+            DBDay.update(day);
+        }
+        return day;
+    }
+
+    private static String day(Date date) {
+        return CDateUtils.dateToString(CDateUtils.DAY_IGNORE_TIME_FORMATTER, date);
+    }
+
+    private static Date time(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        return c.getTime();
+    }
+
+    private static List<String> titles(List<CLesson> lessons) {
+        List<String> titles = new ArrayList<>();
+        for (CLesson lesson : lessons) {
+            titles.add(lesson.getTitle());
+        }
+        java.util.Collections.sort(titles);
+        return titles;
+    }
+
+    /** The diary row showing the lesson title. */
+    private static View row(View root, String title) {
+        if (root instanceof UISubDiaryCell && title.equals(((TextView) root.findViewById(R.id.txtTitle)).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Texts of the views shown inside root. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.isShown() && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The fragment of that class anywhere in the activity. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isDetached()) {
+                return type.cast(fragment);
+            }
+            T found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
