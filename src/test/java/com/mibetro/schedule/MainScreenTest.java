@@ -30,6 +30,11 @@ import com.mibetro.schedule.views.activities.ActivityWizard;
 import com.mibetro.schedule.views.activities.temp.ActivityBells;
 import com.mibetro.schedule.views.fragments.diary.FChangeLesson;
 import com.mibetro.schedule.views.fragments.diary.FDiary;
+import com.mibetro.schedule.views.tabs.activity_main.FBooksTabMediator;
+import com.mibetro.schedule.views.tabs.activity_main.FDiaryTabMediator;
+import com.mibetro.schedule.views.tabs.activity_main.FHomeworkTabMediator;
+import com.mibetro.schedule.views.tabs.activity_main.FMarkTabMediator;
+import com.mibetro.schedule.views.tabs.activity_main.FNotesTabMediator;
 import com.mibetro.schedule.views.ui.cells.UISubDiaryCell;
 import com.mibetro.schedule.views.ui.dialogs.CalendarPicker;
 import com.mibetro.schedule.views.ui.widgets.UIDrawerLayout;
@@ -71,8 +76,9 @@ public class MainScreenTest extends AppTest {
         for (CBellTemplate bell : DBBellTemplate.getAllItems()) {
             bells.add(bell.getScheduleString());
         }
-        assertEquals(6, bells.size());
-        System.out.println(bells);
+        assertEquals(Arrays.asList("08:00 - 08:45", "08:55 - 09:40", "09:50 - 10:35", "10:45 - 11:30", "11:40 - 12:25",
+                "12:35 - 13:20"), bells);
+        assertEquals("2.0.7", CSettings.getInstance().getVersion());
 
         List<CQuarter> quarters = DBQuarter.getAllItems();
         assertEquals(1, quarters.size());
@@ -110,13 +116,18 @@ public class MainScreenTest extends AppTest {
 
         FragmentManager tabs = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
         int[] buttons = {R.id.btnMenu02, R.id.btnMenu03, R.id.btnMenu04, R.id.btnMenu14, R.id.btnMenu01};
-        String[] names = {"HOMEWORK", "NOTES", "GRADES", "BOOKS", "DIARY"};
+        Class<?>[] screens = {FHomeworkTabMediator.class, FNotesTabMediator.class, FMarkTabMediator.class,
+                FBooksTabMediator.class, FDiaryTabMediator.class};
         for (int i = 0; i < buttons.length; i++) {
             click(main.findViewById(R.id.tabSegments), buttons[i]);
-            for (String name : names) {
-                Fragment tab = tabs.findFragmentByTag(name);
-                assertEquals(name, name.equals(names[i]), tab != null && tab.isVisible());
+            List<Fragment> shown = new ArrayList<>();
+            for (Fragment tab : tabs.getFragments()) {
+                if (tab.isVisible()) {
+                    shown.add(tab);
+                }
             }
+            assertEquals(1, shown.size());
+            assertTrue(shown.get(0).toString(), screens[i].isInstance(shown.get(0)));
         }
 
         click(fragment(main, FDiary.class).getView(), R.id.imgBurger);
@@ -143,6 +154,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(list).containsAll(Arrays.asList("Diary", "Bell schedule")));
         list.performItemClick(list.getChildAt(bells), bells, 0);
         assertEquals(ActivityBells.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(drawer, R.id.fabNetworks);
+        assertEquals("https://social.example/groups/app-group/", shadowOf(main).getNextStartedActivity().getDataString());
 
         main.finish();
         ActivityMain again = start(ActivityMain.class, new Intent());
@@ -166,20 +179,18 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(diary).containsAll(Arrays.asList("Physics", "Algebra")));
         assertEquals("Lesson starts in", ((TextView) diary.findViewById(R.id.countdownLayout).findViewById(R.id.txtTitle)).getText().toString());
 
-        // J6: a row's second view opens FChangeLesson; a new title is saved and shown.
-        row(diary, "Physics").findViewById(R.id.btnDelete).performClick();
+        // J6: a row's second view opens FChangeLesson; a title saved by its arrow or by Back shows in the diary.
+        ((TextView) change(main, diary, "Physics").findViewById(R.id.editTitle)).setText("Chemistry");
+        click(fragment(main, FChangeLesson.class).getView(), R.id.imgBackArrow);
+        ((TextView) change(main, diary, "Algebra").findViewById(R.id.editTitle)).setText("Geometry");
+        main.onBackPressed();
         idle();
-        View change = fragment(main, FChangeLesson.class).getView();
-        ((TextView) change.findViewById(R.id.editTitle)).setText("Chemistry");
-        click(change, R.id.imgBackArrow);
-        assertTrue(texts(diary).contains("Chemistry"));
-        assertFalse(texts(diary).contains("Physics"));
-        assertEquals(Arrays.asList("Algebra", "Chemistry"), titles(DBLesson.getAllItemsOf(day.getKeyId())));
+        assertTrue(texts(diary).containsAll(Arrays.asList("Chemistry", "Geometry")));
+        assertFalse(texts(diary).contains("Physics") || texts(diary).contains("Algebra"));
+        assertEquals(Arrays.asList("Chemistry", "Geometry"), titles(DBLesson.getAllItemsOf(day.getKeyId())));
 
-        row(diary, "Algebra").findViewById(R.id.btnDelete).performClick();
-        idle();
-        click(fragment(main, FChangeLesson.class).getView(), R.id.btnDelete);
-        assertFalse(texts(diary).contains("Algebra"));
+        click(change(main, diary, "Geometry"), R.id.btnDelete);
+        assertFalse(texts(diary).contains("Geometry"));
         assertEquals(Arrays.asList("Chemistry"), titles(DBLesson.getAllItemsOf(day.getKeyId())));
 
         // The calendar picker: a day next month, in an empty week, is filled from this week.
@@ -263,6 +274,13 @@ public class MainScreenTest extends AppTest {
         }
         java.util.Collections.sort(titles);
         return titles;
+    }
+
+    /** Opens FChangeLesson from the diary row of that lesson; its view. */
+    private static View change(FragmentActivity activity, View diary, String title) {
+        row(diary, title).findViewById(R.id.btnDelete).performClick();
+        idle();
+        return fragment(activity, FChangeLesson.class).getView();
     }
 
     /** The diary row showing the lesson title. */

@@ -105,8 +105,9 @@ public class FChangeLesson extends CBaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Back also saves, but unlike the navigation button it sends no observer notification.
+        // Back also saves and, like the navigation button, notifies observers so the diary shows it.
         saveLessonIfNeed();
+        CObserver.getInstance().notifyDataSetChanged();
         return super.onBackPressed();
     }
 
