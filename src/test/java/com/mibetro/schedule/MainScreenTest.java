@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -223,6 +224,7 @@ public class MainScreenTest extends AppTest {
         CSettings.getInstance().setVersion("3.1.2");
         CSettings.getInstance().setCountWeeks(2);
         Calendar week = Calendar.getInstance();
+        week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         week.add(Calendar.WEEK_OF_YEAR, -3);
         DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Algebra", "", time(8, 0), time(8, 45)));
         week.add(Calendar.WEEK_OF_YEAR, 1);
@@ -272,7 +274,7 @@ public class MainScreenTest extends AppTest {
         for (CLesson lesson : lessons) {
             titles.add(lesson.getTitle());
         }
-        java.util.Collections.sort(titles);
+        Collections.sort(titles);
         return titles;
     }
 

@@ -3,7 +3,6 @@ package com.mibetro.schedule;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 import com.mibetro.schedule.model.database.data.CBellTemplate;
 import com.mibetro.schedule.model.database.data.CDay;
 import com.mibetro.schedule.model.database.data.CLesson;
+import com.mibetro.schedule.model.database.data.CQuarter;
+import com.mibetro.schedule.model.database.entities.DBBase;
 import com.mibetro.schedule.model.database.entities.DBBellTemplate;
 import com.mibetro.schedule.model.database.entities.DBDay;
 import com.mibetro.schedule.model.database.entities.DBQuarter;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +48,10 @@ public class WizardTest extends AppTest {
 
     @Test
     public void wizardStepsLandInTheDatabaseAndStartClosesIntoTheMainScreen() throws Exception {
+        // A quarter of an earlier year (restored data) keeps the launcher from adding its default one.
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.YEAR, -5);
+        DBQuarter.update(new CQuarter(DBBase.GenUUID(), old.getTime(), old.getTime()));
         ActivityWizard wizard = (ActivityWizard) launch();
         View start = fragment(wizard, FStartWizard.class).getView();
         assertTrue(texts(start).contains("Fill in the bell schedule"));
@@ -59,7 +65,11 @@ public class WizardTest extends AppTest {
         idle();
         click(fragment(wizard, FChangeTemplate.class).getView(), R.id.imgBackArrow);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntilGone(wizard, FChangeTemplate.class);
+        for (int i = 0; i < 100 && !bells.isShown(); i++) { // the editor saves in the background, then closes
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(bells.isShown());
         List<String> times = new ArrayList<>();
         for (CBellTemplate bell : DBBellTemplate.getAllItems()) {
             times.add(bell.getScheduleString());
@@ -74,9 +84,9 @@ public class WizardTest extends AppTest {
         click(start, R.id.txtCreateQuarters);
         View year = fragment(wizard, FYearWizard.class).getView();
         assertEquals(View.VISIBLE, year.findViewById(R.id.descriptionLayout).getVisibility());
-        int quarters = DBQuarter.getAllItems().size();
+        assertEquals(1, DBQuarter.getAllItems().size());
         click(year, R.id.txtAddQuarterTitle);
-        assertEquals(quarters + 1, DBQuarter.getAllItems().size());
+        assertEquals(2, DBQuarter.getAllItems().size());
         click(year, R.id.imgBackArrow);
         assertTrue(start.isShown());
 
@@ -112,21 +122,6 @@ public class WizardTest extends AppTest {
         Class<? extends Activity> type = next.getComponent().getClassName().equals(ActivityMain.class.getName())
                 ? ActivityMain.class : ActivityWizard.class;
         return start(type, next);
-    }
-
-    private static void waitUntilGone(ActivityWizard wizard, Class<? extends Fragment> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(20);
-            idle();
-            boolean gone = true;
-            for (Fragment f : fragment(wizard, FBellsWizard.class).getFragmentManager().getFragments()) {
-                gone &= !(type.isInstance(f) && !f.isDetached());
-            }
-            if (gone) {
-                return;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " still shown");
     }
 
     private static UIScheduleCell firstCell(ListView list) {
