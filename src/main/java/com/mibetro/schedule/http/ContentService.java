@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mibetro.schedule.R;
 import com.mibetro.schedule.http.data.CBase;
-import com.mibetro.schedule.http.data.CQuestion;
+import com.mibetro.schedule.model.CQuestion;
 import com.mibetro.schedule.http.data.DataHelper;
 import com.mibetro.schedule.http.data.DataResult;
 import com.support.CApp;

@@ -5,55 +5,57 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializing a question also serializes its answer list, so CAnswer must be Serializable too.
- */
 public class CQuestion implements Serializable {
 
-    @SerializedName("question")
-    private String mQuestion;
-    @SerializedName("options")
-    private List<CAnswer > mAnswers;
-    /**
-     * A primitive, so a missing id parses as 0.
-     */
-    @SerializedName("id")
-    private int id;
-    /**
-     * Boxed, so a missing or null JSON value stays null instead of becoming 0.
-     */
-    @SerializedName("personal_answer")
-    private Integer personal_answer;
+	/**
+	 * The JSON keys differ from the field names. Renaming the fields is harmless, but changing the
+	 * annotation strings breaks parsing.
+	 */
+	@SerializedName("question")
+	private String mQuestion;
 
-    public String getQuestion() {
-        return mQuestion;
-    }
+	@SerializedName("options")
+	private List<CAnswer> mAnswers;
 
-    public void setQuestion(String mQuestion) {
-        this.mQuestion = mQuestion;
-    }
+	@SerializedName("id")
+	private int id;
 
-    public List<CAnswer> getAnswers() {
-        return mAnswers;
-    }
+	/**
+	 * Kept as Integer, not int, so a missing or null "personal_answer" stays null rather than
+	 * becoming 0.
+	 */
+	@SerializedName("personal_answer")
+	private Integer personal_answer;
 
-    public void setAnswers(List<CAnswer> mAnswers) {
-        this.mAnswers = mAnswers;
-    }
+	public String getQuestion() {
+		return mQuestion;
+	}
 
-    public int getId() {
-        return id;
-    }
+	public void setQuestion(String question) {
+		this.mQuestion = question;
+	}
 
-    public void setId(int id) {
-        this.id = id;
-    }
+	public List<CAnswer> getAnswers() {
+		return mAnswers;
+	}
 
-    public Integer getPersonal_answer() {
-        return personal_answer;
-    }
+	public void setAnswers(List<CAnswer> answers) {
+		this.mAnswers = answers;
+	}
 
-    public void setPersonal_answer(Integer personal_answer) {
-        this.personal_answer = personal_answer;
-    }
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public Integer getPersonal_answer() {
+		return personal_answer;
+	}
+
+	public void setPersonal_answer(Integer personal_answer) {
+		this.personal_answer = personal_answer;
+	}
 }

@@ -1,5 +1,7 @@
 package com.mibetro.schedule.http.data;
 
+import com.mibetro.schedule.model.CQuestion;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
