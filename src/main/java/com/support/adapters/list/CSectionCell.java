@@ -1,5 +1,7 @@
 package com.support.adapters.list;
 
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
+
 import android.view.View;
 import android.view.ViewGroup;
 

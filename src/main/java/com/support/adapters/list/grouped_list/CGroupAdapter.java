@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 
 import java.util.List;
 

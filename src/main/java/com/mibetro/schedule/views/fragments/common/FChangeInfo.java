@@ -19,7 +19,7 @@ import com.mibetro.schedule.views.ui.UIFilterView;
 import com.mibetro.schedule.views.ui.UINavigation;
 import com.mibetro.schedule.views.ui.text_viewes.UITextEdit;
 import com.mibetro.schedule.views.ui.widgets.UINamberPicker;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.utils.CUIUtils;
 
 import java.util.List;

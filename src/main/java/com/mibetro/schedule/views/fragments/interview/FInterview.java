@@ -21,7 +21,7 @@ import com.mibetro.schedule.utils.observers.CObserver;
 import com.mibetro.schedule.views.ui.UINavigation;
 import com.mibetro.schedule.views.ui.cells.UIInterviewAnswerCell;
 import com.mibetro.schedule.views.ui.dialogs.UIAlertDialog;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.utils.CUIUtils;
 
 import java.util.List;

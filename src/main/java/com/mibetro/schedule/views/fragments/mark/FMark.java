@@ -16,7 +16,7 @@ import com.mibetro.schedule.utils.observers.CObserver;
 import com.mibetro.schedule.views.fragments.mark.ui.UIYearsContainer;
 import com.mibetro.schedule.views.ui.UINavigation;
 import com.mibetro.schedule.views.ui.cells.UIQuarterCell;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.adapters.list.CComplexAdapter;
 import com.support.adapters.list.CSectionCell;
 import com.support.utils.CUIUtils;

@@ -41,7 +41,7 @@ import com.mibetro.schedule.views.ui.cells.OnSwipeActionListener;
 import com.mibetro.schedule.views.ui.cells.UIScheduleCell;
 import com.mibetro.schedule.views.ui.widgets.UIDateHeader;
 import com.mibetro.schedule.views.widget.WidgetProvider;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.adapters.list.CComplexAdapter;
 import com.support.adapters.list.CSectionCell;
 import com.support.utils.CUIUtils;

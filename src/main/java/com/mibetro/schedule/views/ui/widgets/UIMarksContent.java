@@ -20,7 +20,7 @@ import com.mibetro.schedule.utils.CUtils;
 import com.mibetro.schedule.views.ui.UIMarkPicker;
 import com.mibetro.schedule.views.ui.cells.UICircleMarkCell;
 import com.mibetro.schedule.views.ui.cells.UIMarkCell;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.utils.CUIUtils;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.mibetro.schedule.utils.CDateUtils;
 import com.mibetro.schedule.utils.CSettings;
 import com.mibetro.schedule.views.ui.cells.OnSwipeActionListener;
 import com.mibetro.schedule.views.ui.cells.UIPropertyCell;
-import com.support.adapters.list.CBaseAdapter;
+import com.mibetro.schedule.asist.adapters.CBaseAdapter;
 import com.support.adapters.list.CComplexAdapter;
 import com.support.adapters.list.CSectionCell;
 import com.support.utils.CUIUtils;

@@ -1,4 +1,4 @@
-package com.support.adapters.list;
+package com.mibetro.asist.adapters;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
