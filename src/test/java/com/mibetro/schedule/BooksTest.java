@@ -2,10 +2,13 @@ package com.mibetro.schedule;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +28,8 @@ import com.mibetro.schedule.views.fragments.books.FRenameBook;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,8 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class BooksTest extends AppTest {
 
     static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
-            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R 4 0 R]/Count 2>>endobj\n"
             + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\n"
+            + "4 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 300]>>endobj\n"
             + "trailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -117,6 +120,7 @@ public class BooksTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void shelfOpensLinksRenamesAndDeletesBooks() throws Exception {
         File dir = app.getFilesDir();
         File euclidFile = write(dir, "a.pdf", PDF);
@@ -134,16 +138,13 @@ public class BooksTest extends AppTest {
         click(row(shelf, R.id.bookList, "Euclid"), R.id.contentLayout);
         Intent opened = started(ActivityBooksReader.class);
         assertEquals(euclid.getKeyId(), opened.getStringExtra("EXTRA_BOOK"));
-        ActivityController<ActivityBooksReader> reader = Robolectric.buildActivity(ActivityBooksReader.class, opened);
-        Throwable host = null;
-        try {
-            reader.setup();
-        } catch (Throwable t) {
-            host = t;
-        }
-        // The host has no PdfRenderer (native pdfium): the reader got as far as handing it the book's file.
-        assertEquals("Euclid", reader.get().getTitle().toString());
-        assertTrue(Log.getStackTraceString(host).contains("at android.graphics.pdf.PdfRenderer.<init>"));
+        ActivityBooksReader reader = start(ActivityBooksReader.class, opened);
+        assertEquals("Euclid", reader.getTitle().toString());
+        // one row a page, each drawn at the screen's width in the page's shape
+        ListView pages = (ListView) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pages.getCount());
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        assertEquals(360 + "x" + 540, first.getWidth() + "x" + first.getHeight());
 
         // link it to a subject
         click(row(shelf, R.id.bookList, "Euclid"), R.id.imgChain);
