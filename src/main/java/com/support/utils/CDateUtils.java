@@ -37,7 +37,9 @@ public final class CDateUtils {
 
         if (dateString != null && dateFormat != null) {
             try {
-                tempDate = dateFormat.parse(dateString);
+                synchronized (dateFormat) {
+                    tempDate = dateFormat.parse(dateString);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -46,10 +48,16 @@ public final class CDateUtils {
     }
 
     /**
-     * Returns null when either argument is null.
+     * Returns null when either argument is null. Like stringToDate, it holds the formatter's lock,
+     * since the app's formatters are shared between threads.
      */
     public static final String dateToString(SimpleDateFormat dateFormat, Date date) {
-        return (date != null && dateFormat != null) ? dateFormat.format(date) : null;
+        if (date != null && dateFormat != null) {
+            synchronized (dateFormat) {
+                return dateFormat.format(date);
+            }
+        }
+        return null;
     }
 
 }

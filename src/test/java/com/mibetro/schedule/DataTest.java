@@ -20,6 +20,8 @@ import org.junit.Test;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 
@@ -89,6 +91,33 @@ public class DataTest extends AppTest {
         assertEquals("History", DBDay.getItemOf(NEXT_DAY).getLessons().get(0).getTitle());
         assertTrue(CSettings.getInstance().isHolidays());
         assertEquals(5, CSettings.getInstance().getWorkweek());
+    }
+
+    /** The sync's thread and the main thread share the time formatter (issue 19): no result may mix. */
+    @Test
+    public void lessonTimesParsedAndFormattedFromTwoThreadsAtOnce() throws Exception {
+        final AtomicInteger wrong = new AtomicInteger();
+        final boolean[] viaSupport = {false, true};
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final boolean support = viaSupport[t];
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    String time = String.format(Locale.US, "%02d:%02d", i / 60 % 24, i % 60);
+                    try {
+                        // DBBellTemplate reads times through com.support's CDateUtils, the rest through the app's.
+                        Date date = support ? com.support.utils.CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, time)
+                                : CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, time);
+                        if (!time.equals(CDateUtils.dateToString(CDateUtils.TIME_FORMATTER, date))) wrong.incrementAndGet();
+                    } catch (RuntimeException e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(0, wrong.get());
     }
 
     /** A lesson on that date, saved as the add-lesson screen does (day first, then the lesson). */

@@ -34,8 +34,8 @@ public final class CDateUtils {
   private static final String DAY_IGNORE_TIME_SEPARATOR_FORMAT = "yyyyMMdd";
   /**
    * These shared formatters take the locale once, at class load, so later locale changes are not
-   * picked up. SimpleDateFormat keeps parse state, so each instance must be used by one thread at
-   * a time.
+   * picked up. SimpleDateFormat keeps parse state, so stringToDate and dateToString use each
+   * instance under its own lock, one thread at a time.
    */
   public static final SimpleDateFormat DAY_YYYY_MM_DD_IGNORE_TIME_FORMATTER =
       new SimpleDateFormat(DAY_YYYY_MM_DD_IGNORE_TIME, getLocale());
@@ -101,7 +101,9 @@ public final class CDateUtils {
   public static final Date stringToDate(SimpleDateFormat formatter, String value) {
     if (value != null && formatter != null) {
       try {
-        return formatter.parse(value);
+        synchronized (formatter) {
+          return formatter.parse(value);
+        }
       } catch (ParseException e) {
         e.printStackTrace();
       }
@@ -114,7 +116,9 @@ public final class CDateUtils {
    */
   public static final String dateToString(SimpleDateFormat formatter, Date date) {
     if (date != null && formatter != null) {
-      return formatter.format(date);
+      synchronized (formatter) {
+        return formatter.format(date);
+      }
     }
     return null;
   }
