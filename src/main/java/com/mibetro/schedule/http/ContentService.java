@@ -15,13 +15,8 @@ import com.support.CApp;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
-
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
 
 public final class ContentService extends HttpHelper {
 
@@ -45,13 +40,7 @@ public final class ContentService extends HttpHelper {
     }
 
     public static File downloadFile(String url, String path) throws IOException {
-        File file = new File(path);
-        BufferedSink sink = Okio.buffer(Okio.sink(file));
-        Source source = Okio.source(new URL(url).openStream());
-        sink.writeAll(source);
-        source.close();
-        sink.close();
-        return file;
+        return DataHelper.downloadFile(url, path);
     }
 
     /**

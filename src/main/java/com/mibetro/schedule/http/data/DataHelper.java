@@ -24,6 +24,10 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
 /**
  * Static HTTP helpers built on HttpURLConnection. Each call opens its own connection and reports
  * the outcome as a DataResult carrying an ErrorCode.
@@ -80,6 +84,20 @@ public final class DataHelper {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Saves what url serves to the file at path, replacing it, and returns that file. Exceptions
+     * reach the caller.
+     */
+    public static File downloadFile(String url, String path) throws IOException {
+        File file = new File(path);
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        Source source = Okio.source(new URL(url).openStream());
+        sink.writeAll(source);
+        source.close();
+        sink.close();
+        return file;
     }
 
     private static HttpURLConnection getHttpConnection(URL url) throws IOException {

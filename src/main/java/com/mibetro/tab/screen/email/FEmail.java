@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.model.utils.CUtils;
+import com.support.utils.CSupportUtils;
 import com.mibetro.schedule.R;
-import com.mibetro.ui.CBaseFragment;
+import com.mibetro.schedule.asist.fragments.CBaseFragment;
 
 public class FEmail extends CBaseFragment implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class FEmail extends CBaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnSendEmail:
-			CUtils.SendEmail(getActivity(), txtAddress.getText().toString(),
+			CSupportUtils.SendEmail(getActivity(), txtAddress.getText().toString(),
 					txtTheme.getText().toString(), txtMessage.getText()
 							.toString());
 			break;
@@ -55,7 +55,7 @@ public class FEmail extends CBaseFragment implements View.OnClickListener {
 		}
 
 		// Send, cancel and any other id all leave through the left menu.
-		onLeftMenu();
+		onNavigationBarAction();
 	}
 
 	/**

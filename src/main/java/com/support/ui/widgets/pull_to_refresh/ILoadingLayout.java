@@ -1,4 +1,3 @@
-// Stands in for ILoadingLayout of the Android-PullToRefresh library (com.handmark.pulltorefresh.library), kept with the pull-to-refresh replacement.
 package com.support.ui.widgets.pull_to_refresh;
 
 import android.graphics.Typeface;
