@@ -29,7 +29,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,7 +119,6 @@ public class BooksTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void shelfOpensLinksRenamesAndDeletesBooks() throws Exception {
         File dir = app.getFilesDir();
         File euclidFile = write(dir, "a.pdf", PDF);

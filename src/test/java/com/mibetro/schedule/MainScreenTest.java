@@ -2,10 +2,12 @@ package com.mibetro.schedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ import com.mibetro.schedule.views.ui.widgets.UIDrawerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -108,6 +111,7 @@ public class MainScreenTest extends AppTest {
 
     /** J3: the what's-new dialog once, the tab buttons, the drawer with its grouped items. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as AppStart runs the app: the hint's reveal is drawn as on a device
     public void mainShellSwitchesTabsAndOpensTheDrawer() {
         ActivityMain main = start(ActivityMain.class, new Intent());
         View dialog = main.findViewById(R.id.dialogLayout);
@@ -153,7 +157,10 @@ public class MainScreenTest extends AppTest {
         assertEquals(Arrays.asList("-", "-", "DIARY", "SUBJECTS", "CONTACTS", "STORE", "-", "SCHEDULE", "BELLS",
                 "SETTINGS", "-", "ABOUT", "RATE", "-"), items);
         assertTrue(texts(list).containsAll(Arrays.asList("Diary", "Bell schedule")));
-        list.performItemClick(list.getChildAt(bells), bells, 0);
+        // The first opening's sign-in hint covers the drawer and takes touches until it has shrunk away.
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.GONE, main.findViewById(R.id.syncInfoView).getVisibility());
+        tap(list.getChildAt(bells));
         assertEquals(ActivityBells.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(drawer, R.id.fabNetworks);
         assertEquals("https://social.example/groups/app-group/", shadowOf(main).getNextStartedActivity().getDataString());
@@ -333,5 +340,16 @@ public class MainScreenTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the middle of view, dispatched to its window as the system does. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }

@@ -1,3 +1,5 @@
+// Stands in for the native PDF renderer (pdfium) that the host, Robolectric, lacks; robolectric.properties
+// applies it to every run. Own code.
 package com.mibetro.schedule;
 
 import android.graphics.Bitmap;

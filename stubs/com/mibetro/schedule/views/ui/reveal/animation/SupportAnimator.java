@@ -6,7 +6,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Wraps a platform Animator made by ViewAnimationUtils.
+ * Wraps the Animator made by ViewAnimationUtils.
  */
 public class SupportAnimator {
 
