@@ -56,14 +56,18 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
 
 	@Override
 	public void removeItem(int position) {
-		int total = 0;
 		if (getItems() != null) {
 			for (CSectionCell section : getItems()) {
-				total += section.getCount() + 1;
-				if (position <= total && section.getAdapter() != null) {
-					section.getAdapter().removeItem(position);
+				// header rows are not removable
+				if (position == 0)
+					return;
+				final int sectionCount = section.getCount() + 1;
+				if (position < sectionCount) {
+					if (section.getAdapter() != null)
+						section.getAdapter().removeItem(position - 1);
 					return;
 				}
+				position -= sectionCount;
 			}
 		}
 	}
@@ -103,6 +107,11 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
 	}
 
 	public boolean areAllItemsSelectable() {
+		return false;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
 		return false;
 	}
 
