@@ -56,11 +56,14 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
         int total = 0;
         if(getItems() != null) {
             for (CSectionCell cell : getItems()) {
-                total += (cell.getCount() + 1);
-                if (position <= total && cell.getAdapter() != null) {
-                    cell.getAdapter().removeItem(position);
+                int size = cell.getCount() + 1;
+                if (position < size) {
+                    if (position > 0 && cell.getAdapter() != null) {
+                        cell.getAdapter().removeItem(position - 1);
+                    }
                     break;
                 }
+                position -= size;
             }
         }
     }
@@ -193,7 +196,7 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
         }
 
         public int getItemViewType(int position){
-            return getViewTypeCount() > position ? mAdapter.getItemViewType(position) : 0;
+            return getCount() > position ? mAdapter.getItemViewType(position) : 0;
         }
 
         public View getView(int position, View convertView, ViewGroup parent){
