@@ -162,6 +162,7 @@ public class CLesson extends CBase {
     public void setNotes(List<CNote> notes) {
         mNotes = notes;
         mHasNotePhoto = false;
+        mHasHomeworkPhoto = false;
         mLessonNote = LessonNote.NONE;
 
         if (notes != null) {
