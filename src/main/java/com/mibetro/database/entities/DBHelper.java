@@ -129,7 +129,10 @@ public final class DBHelper extends DBBase {
 		if (null != cur) {
 			if(cur.getCount() > 0) {
 				cur.moveToFirst();
-				index = cur.getInt(cur.getColumnIndex(INDEX));
+				final int column = cur.getColumnIndex(INDEX);
+				if (column >= 0) {
+					index = cur.getInt(column);
+				}
 			}
 			
 			cur.close();
