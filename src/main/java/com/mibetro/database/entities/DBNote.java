@@ -194,16 +194,19 @@ public final class DBNote extends DBBase {
 	
 	/**
 	 * For PHOTO notes, content holds a file name relative to the app files directory. The image
-	 * and its thumbnail are deleted before the row, even if the row delete then affects nothing.
+	 * and its thumbnail are deleted before the row; without an open database nothing is deleted.
 	 */
 	public final synchronized static void deleteItem(final CNote item) {
+		final SQLiteDatabase db = CSQLUtils.getInstance().getDatabase();
+		if (null == db) {
+			return;
+		}
 		if(item.getNoteType() == CNote.NoteType.PHOTO) {
 			final String fileName = item.getContent();
 			CFileHelper.deleteFile(CApp.getInstance().getFilesDir().getAbsolutePath() + "/" + fileName);
 			final String thumbFileName = CBitmapUtils.getThumbnailPath(CApp.getInstance(), fileName);
 			CFileHelper.deleteFile(thumbFileName);
 		}
-		final SQLiteDatabase db = CSQLUtils.getInstance().getDatabase();
 		db.delete(TABLE_NAME, NOTE_ID + " = ?", new String[] { item.getKeyId() });
 	}
 }
