@@ -197,7 +197,7 @@ public final class DBQuarter extends DBBase {
 
 		// fromDate is the exclusive upper bound: start dates from measureYear up to, but not
 		// including, that August 31.
-		String sql = SQL_ITEMS_WHERE +START_DATE+" >= "+startDate+" AND "+START_DATE+" < "+fromDate+" ORDER BY "+START_DATE;
+		String sql = SQL_ITEMS_WHERE +START_DATE+" >= '"+startDate+"' AND "+START_DATE+" < '"+fromDate+"' ORDER BY "+START_DATE;
 		CSQLUtils mDB = CSQLUtils.getInstance();
 
 
