@@ -227,7 +227,7 @@ public class CalendarPicker extends LinearLayout {
 		Calendar d1 = Calendar.getInstance();
 		d1.setTime(mStartDay);
 		// The reference point is the Monday of mStartDay's week, with the time cleared.
-		d1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		d1.add(Calendar.DATE, -((d1.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		d1 = setZeroTime(d1);
 		long delta = 1000 * 60 * 60 * 24;
 		// Whole days between that Monday and the first grid cell, using a day of 86,400,000 ms.
@@ -272,7 +272,7 @@ public class CalendarPicker extends LinearLayout {
 	 */
 	private Calendar setZeroTime(Calendar c){
 		// Changes the given calendar in place and returns the same instance.
-		c.set(Calendar.HOUR, 0); c.set(Calendar.MINUTE, 0);c.set(Calendar.SECOND, 0);c.set(Calendar.MILLISECOND, 0);
+		c.set(Calendar.HOUR_OF_DAY, 0); c.set(Calendar.MINUTE, 0);c.set(Calendar.SECOND, 0);c.set(Calendar.MILLISECOND, 0);
 		return c;
 	}
 }
