@@ -108,9 +108,10 @@ public final class SQLUtils extends SQLBase {
             lastDBName = DB_V1_NAME;
         }
 
+        SQLiteDatabase oldDb = null;
         try {
             // A missing file is created empty, with version 0.
-            SQLiteDatabase oldDb = context.openOrCreateDatabase(lastDBName, Context.MODE_PRIVATE, null);
+            oldDb = context.openOrCreateDatabase(lastDBName, Context.MODE_PRIVATE, null);
             if (oldDb != null){
                 // Versions 1–3 have no bits in 0xff0, so the raw version is used instead: 1 &
                 // 0xff0 = 0, so the result is 1. A V4 file, 4001, gives 4000.
@@ -139,6 +140,9 @@ public final class SQLUtils extends SQLBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (oldDb != null && oldDb.isOpen()) {
+                oldDb.close();
+            }
             return false;
         }
         return true;
