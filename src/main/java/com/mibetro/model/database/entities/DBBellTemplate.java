@@ -85,7 +85,7 @@ public class DBBellTemplate extends DBBase {
 
                         cNextBell.setTime(nextBell.getStartTime());
                         cNextBell.add(Calendar.MINUTE, res);
-                        if (isUpdateLessons) {
+                        if (isUpdateLessons && j != i) {
                             // Lessons are matched by the old start time, so this must run before
                             // setStartTime overwrites it.
                             DBLesson.shiftLessons(nextBell.getStartTime(), cNextBell.getTime());
@@ -176,6 +176,7 @@ public class DBBellTemplate extends DBBase {
         if (oldDB != null && oldDB.isOpen()) {
             Cursor oldCur = oldDB.rawQuery(DBBellTemplate.SQL_ALL_ITEMS, null);
             List<CBellTemplate> templates = DBBellTemplate.getMappingData(oldCur);
+            oldCur.close();
             if (templates != null && !templates.isEmpty()) {
                 for (CBellTemplate item : templates) {
                     DBBellTemplate.insert(item);
