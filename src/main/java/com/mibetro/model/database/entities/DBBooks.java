@@ -73,6 +73,7 @@ public final class DBBooks extends DBBase {
             if (cur.getCount() > 0) {
                 List<CBook> items = getMappingData(cur);
                 if ((items != null) && !items.isEmpty()) {
+                    cur.close();
                     return items.get(0);
                 }
 
@@ -89,7 +90,9 @@ public final class DBBooks extends DBBase {
         Cursor cur = SQLUtils.getInstance().getCursor(SQL_ALL_ITEMS);
         if (cur != null) {
             if (cur.getCount() > 0) {
-                return getMappingData(cur);
+                List<CBook> items = getMappingData(cur);
+                cur.close();
+                return items;
             }
             cur.close();
         }
@@ -117,11 +120,13 @@ public final class DBBooks extends DBBase {
     }
 
     public static final List<CBook> getBooksBySubject(String subject) {
-        String sql = SQL_ITEMS_WHERE + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject);
+        String sql = SQL_ITEMS_WHERE + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject.replaceAll("'", "''"));
         Cursor cur = SQLUtils.getInstance().getCursor(sql);
         if (cur != null) {
             if (cur.getCount() > 0) {
-                return getMappingData(cur);
+                List<CBook> items = getMappingData(cur);
+                cur.close();
+                return items;
             }
             cur.close();
         }
@@ -200,6 +205,7 @@ public final class DBBooks extends DBBase {
         if (oldDB != null && oldDB.isOpen()) {
             Cursor oldCur = oldDB.rawQuery(DBBooks.SQL_ALL_ITEMS, null);
             List<CBook> templates = DBBooks.getMappingData(oldCur);
+            oldCur.close();
             if (templates != null && !templates.isEmpty()) {
                 for (CBook item : templates) {
                     DBBooks.insert(item);
