@@ -62,6 +62,7 @@ public final class DBContactInfo extends DBBase {
             if (cur.getCount() > 0) {
                 List<CContactInfo> items = getMappingData(cur);
                 if (items != null && items.size() > 0) {
+                    cur.close();
                     return items;
                 }
             }
@@ -112,6 +113,7 @@ public final class DBContactInfo extends DBBase {
         if (oldDB != null && oldDB.isOpen()) {
             Cursor oldCur = oldDB.rawQuery(DBContactInfo.SQL_ALL_ITEMS, null);
             List<CContactInfo> templates = DBContactInfo.getMappingData(oldCur);
+            oldCur.close();
             if (templates != null && !templates.isEmpty()) {
                 for (CContactInfo item : templates) {
                     DBContactInfo.insert(item);
