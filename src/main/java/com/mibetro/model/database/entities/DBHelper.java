@@ -202,7 +202,7 @@ public final class DBHelper extends DBBase {
     public final static CHelper getItemOf(final String content) {
         // Content is not unique. When several helpers share it, the first row returned is used.
         final String sql = SQL_ITEMS_WHERE + 
-                            CONTENT + " = " + DatabaseUtils.sqlEscapeString(content);
+                            CONTENT + " = " + DatabaseUtils.sqlEscapeString(content.replaceAll("'", "''"));
         final Cursor cur = SQLUtils.getInstance().getCursor(sql);
         
         CHelper helper = null;
@@ -233,7 +233,7 @@ public final class DBHelper extends DBBase {
         }
         
         final String sql = SQL_ITEMS_WHERE + 
-                            CONTENT + " = " + DatabaseUtils.sqlEscapeString(content);
+                            CONTENT + " = " + DatabaseUtils.sqlEscapeString(content.replaceAll("'", "''"));
         final Cursor cur = SQLUtils.getInstance().getCursor(sql);
         
         int index = 0;
@@ -425,7 +425,7 @@ public final class DBHelper extends DBBase {
     public final static boolean isExistContent(final String content) {
         // A null content becomes the text "null" and is matched as such.
         final Cursor cur = SQLUtils.getInstance().getCursor(SQL_ITEMS_WHERE + CONTENT + " = "
-                + DatabaseUtils.sqlEscapeString(String.valueOf(content)));
+                + DatabaseUtils.sqlEscapeString(String.valueOf(content).replaceAll("'", "''")));
         
         boolean exist = false;
         if (cur != null) {
