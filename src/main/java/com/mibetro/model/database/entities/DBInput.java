@@ -240,7 +240,7 @@ public class DBInput extends DBBase {
         // the content.
         SQLUtils.getInstance().delete(
                 TABLE_NAME,
-                CONTENT + " = " + DatabaseUtils.sqlEscapeString(content)
+                CONTENT + " = " + DatabaseUtils.sqlEscapeString(content != null ? content.replaceAll("'", "''") : null)
                     + " AND " + TYPE + " = " + type.getId(),
                 null);
     }
