@@ -526,7 +526,11 @@ public class DBLesson extends DBBase
         if(cur != null)
         {
             if (cur.getCount()>0)
-                return getMappingData(cur);
+            {
+                List<CLesson> items = getMappingData(cur);
+                cur.close();
+                return items;
+            }
 
             cur.close();
         }
@@ -666,6 +670,7 @@ public class DBLesson extends DBBase
         {
             Cursor oldCur = oldDB.rawQuery(SQL_ALL_ITEMS, null);
             List<CLesson> templates = getMappingData(oldCur);
+            oldCur.close();
 
             if (templates != null && !templates.isEmpty())
             {
@@ -737,6 +742,8 @@ public class DBLesson extends DBBase
                     }
                 }
             }
+            if (cur != null)
+                cur.close();
         }
     }
 }
