@@ -77,6 +77,7 @@ public final class DBLessonContact extends DBBase
                 List<CLessonContact> items = getMappingData(cur);
                 if (items != null && items.size() > 0)
                 {
+                    cur.close();
                     return items.get(0);
                 }
             }
@@ -101,6 +102,7 @@ public final class DBLessonContact extends DBBase
                 List<CLessonContact> items = getMappingData(cur);
                 if (items != null && items.size() > 0)
                 {
+                    cur.close();
                     return items.get(0);
                 }
             }
