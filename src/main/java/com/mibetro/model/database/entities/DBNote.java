@@ -317,6 +317,7 @@ public final class DBNote extends DBBase {
 		if(oldDB != null && oldDB.isOpen()){
 			Cursor oldCur = oldDB.rawQuery(SQL_ALL_ITEMS, null);
 			List<CNote> templates = getMappingOldData(oldCur);
+			oldCur.close();
 			if(templates != null && !templates.isEmpty()){
 				for (CNote item : templates) {
 					insert(item);
