@@ -72,6 +72,7 @@ public final class DBNotification extends DBBase {
 		if (cur.getCount() > 0) {
 			item = getMappingData(cur).get(0);
 		}
+		cur.close();
 		return item;
 	}
 
@@ -84,6 +85,7 @@ public final class DBNotification extends DBBase {
 		if (cur.getCount() > 0) {
 			item = getMappingData(cur).get(0);
 		}
+		cur.close();
 		return item;
 	}
 
@@ -96,6 +98,7 @@ public final class DBNotification extends DBBase {
 		if (cur.getCount() > 0) {
 			items = getMappingData(cur);
 		}
+		cur.close();
 		return items;
 	}
 
@@ -149,6 +152,7 @@ public final class DBNotification extends DBBase {
 		if(oldDB != null && oldDB.isOpen()){
 			Cursor oldCur = oldDB.rawQuery(SQL_ALL_ITEMS, null);
 			List<CNotification> templates = getMappingData(oldCur);
+			oldCur.close();
 			if(templates != null && !templates.isEmpty()){
 				for (CNotification item : templates) {
 					insert(item);
