@@ -191,6 +191,7 @@ public class DBProfile extends DBBase {
 		if(oldDB != null && oldDB.isOpen()){
 			Cursor oldCur = oldDB.rawQuery(SQL_ALL_ITEMS, null);
 			List<CProfile> templates = getMappingData(oldCur);
+			oldCur.close();
 			if(templates != null && !templates.isEmpty()){
 				for (CProfile item : templates) {
 					insert(item);
