@@ -108,8 +108,8 @@ public final class DBQuarter extends DBBase {
         // The lower bound is inclusive and the upper bound exclusive, so a quarter that starts
         // exactly on the end date is left out.
         String sql = SQL_ITEMS_WHERE + START_DATE +
-                " >= " + startDate + " AND " + START_DATE +
-                " < " + endDate + " " +
+                " >= '" + startDate + "' AND " + START_DATE +
+                " < '" + endDate + "' " +
                 "ORDER BY " + START_DATE;
 
         Cursor cur = SQLUtils.getInstance().getCursor(sql);
@@ -258,6 +258,7 @@ public final class DBQuarter extends DBBase {
         if (oldDB != null && oldDB.isOpen()) {
             Cursor oldCur = oldDB.rawQuery(SQL_ALL_ITEMS, null);
             List<CQuarter> templates = getMappingData(oldCur);
+            oldCur.close();
             if (templates != null && !templates.isEmpty()) {
                 for (CQuarter item : templates) {
                     // Each imported row goes through insert, so ids from the old database are
