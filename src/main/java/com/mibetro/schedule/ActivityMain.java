@@ -3,6 +3,7 @@ package com.mibetro.schedule;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -63,22 +64,29 @@ public class ActivityMain extends FragmentActivity implements IFragmentControll 
         getApplication();
         this.setContentView(R.layout.activity_main);
         CPermissionsUtils.requestPermissions(this);
-        mTabsMediator = new FMainActivityMediator();
+        Fragment restored = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        mTabsMediator = restored instanceof FMainActivityMediator ? (FMainActivityMediator) restored : new FMainActivityMediator();
         // init() runs from the attach callback because the commit below does not attach the
         // fragment immediately. Selecting a tab before that would hand the request to a mediator
-        // not yet in the container.
+        // not yet in the container. A restored mediator is already attached, so init() is called
+        // directly once the views are found.
         mTabsMediator.setFragmentLifecicle(new FBaseMediator.FragmentLifecicle() {
             @Override
             public void onFragmentAttach() {
                 init();
             }
         });
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mTabsMediator).commit();
+        if (mTabsMediator != restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mTabsMediator).commit();
+        }
         mTabSegments = (UISegmentLayout) findViewById(R.id.tabSegments);
         mDialogView = (UIDialogView) findViewById(R.id.dialogLayout);
         mOverlayLayout = (UIOverlayLayout) findViewById(R.id.overlayLayout);
         mDrawerLayout = (UIDrawerLayout) findViewById(R.id.drawer_layout);
         syncInfoView = (UISyncInfoView) findViewById(R.id.syncInfoView);
+        if (mTabsMediator == restored) {
+            init();
+        }
         // Stays hidden unless showWhatNewDialog decides to show it.
         mDialogView.setVisibility(View.GONE);
 
@@ -278,6 +286,9 @@ public class ActivityMain extends FragmentActivity implements IFragmentControll 
         CObserver.getInstance().removeAllObjects();
         SyncAdapter.getInstance().release();
         SQLUtils.getInstance().close();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 
