@@ -18,6 +18,8 @@ import java.util.Locale;
 
 public class ActivityWelcome extends FragmentActivity {
 
+    private CountDownTimer mTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,11 +32,19 @@ public class ActivityWelcome extends FragmentActivity {
         showNextActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void updateBooksFileNamesIfNeed() {
     }
 
     private void showNextActivity() {
-        new CountDownTimer(2000, 2000) {
+        mTimer = new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
