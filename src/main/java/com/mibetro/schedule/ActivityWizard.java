@@ -10,7 +10,7 @@ import com.mibetro.utils.CSettings;
 public class ActivityWizard extends FragmentActivity {
 
     /**
-     * Last created instance, used by closeActivity; never cleared.
+     * Last created instance, used by closeActivity; cleared when it is destroyed.
      */
     private static ActivityWizard mInstance = null;
 
@@ -27,6 +27,14 @@ public class ActivityWizard extends FragmentActivity {
 
         mediator = (FWizardTabMediator) getSupportFragmentManager().findFragmentById(R.id.wizardMediator);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     public static final void closeActivity() {
