@@ -88,7 +88,8 @@ public class UIOverlayLayout extends RelativeLayout {
         wizard.setListener(new FWizard.IRemoveFragment() {
             @Override
             public void onRemove() {
-                ((FragmentActivity) getContext()).getSupportFragmentManager().popBackStack(R.id.wizard, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+                fm.beginTransaction().remove(fm.findFragmentById(R.id.wizard)).commit();
 
                 CSettings.getInstance().setFirstStart();
 
