@@ -58,8 +58,9 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
 	        int itemNumber = 0;
 	        for (CSectionCell section : getItems()) {
 	            itemNumber += (section.getCount() + 1);
-	            if (index > itemNumber || section.getAdapter() == null) continue;
-	            section.getAdapter().removeItem(index);
+	            if (index >= itemNumber) continue;
+	            // A header row (the section's first) is not removable.
+	            if (section.getAdapter() != null && index > itemNumber - section.getCount() - 1) section.getAdapter().removeItem(index - (itemNumber - section.getCount()));
 	            break;
 	        }
         }
@@ -177,7 +178,7 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
     	}
     	
     	public int getItemViewType(int position) {
-    	    return (getViewTypeCount() > position) ? mAdapter.getItemViewType(position) : 0;
+    	    return (getCount() > position) ? mAdapter.getItemViewType(position) : 0;
     	}
         
         public View getView(int position, View convertView, ViewGroup parent) {
