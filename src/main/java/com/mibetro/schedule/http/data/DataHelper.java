@@ -93,10 +93,16 @@ public final class DataHelper {
     public static File downloadFile(String url, String path) throws IOException {
         File file = new File(path);
         BufferedSink sink = Okio.buffer(Okio.sink(file));
-        Source source = Okio.source(new URL(url).openStream());
-        sink.writeAll(source);
-        source.close();
-        sink.close();
+        try {
+            Source source = Okio.source(new URL(url).openStream());
+            try {
+                sink.writeAll(source);
+            } finally {
+                source.close();
+            }
+        } finally {
+            sink.close();
+        }
         return file;
     }
 
@@ -186,48 +192,57 @@ public final class DataHelper {
     }
 
     protected static DataResult multiPartRequest(HttpURLConnection conn, String typeFile, File file) throws Exception {
-        DataOutputStream outputStream;
-        FileInputStream fileInputStream;
-        OutputStream connectionOutputStream = conn.getOutputStream();
-        outputStream = new DataOutputStream(connectionOutputStream);
-        outputStream.writeBytes("Content-Disposition: form-data;" + "name=\"" + "file" + "\";" + "filename=\"" + file.getName() + "\"\r\n");
-        outputStream.writeBytes("Content-Type: " + typeFile + "\r\n");
-        outputStream.writeBytes("Content-Length: " + file.length());
-        outputStream.writeBytes("Content-Transfer-Encoding: binary\r\n");
-
-        fileInputStream = new FileInputStream(file);
-
-        byte[] buffer = new byte[bufferSize];
-        int bytesRead;
-        // read returns -1 at end of file, which ends the loop. An empty file writes no chunk, only
-        // the closing boundary.
-        while ((bytesRead = fileInputStream.read(buffer, 0, bufferSize)) > 0) {
+        DataOutputStream outputStream = null;
+        FileInputStream fileInputStream = null;
+        InputStream inputStream = null;
+        try {
+            OutputStream connectionOutputStream = conn.getOutputStream();
+            outputStream = new DataOutputStream(connectionOutputStream);
             // Write the start tag.
-            outputStream.writeBytes("--" + BOUNDARY);
-            outputStream.writeBytes("Content-Disposition: form-data; name=\"file\"\r\n");
+            outputStream.writeBytes("--" + BOUNDARY + "\r\n");
+            outputStream.writeBytes("Content-Disposition: form-data;" + "name=\"" + "file" + "\";" + "filename=\"" + file.getName() + "\"\r\n");
             outputStream.writeBytes("Content-Type: " + typeFile + "\r\n");
-            outputStream.write(buffer, 0, bytesRead);
-        }
+            outputStream.writeBytes("Content-Length: " + file.length() + "\r\n");
+            outputStream.writeBytes("Content-Transfer-Encoding: binary\r\n\r\n");
 
-        // The trailing "--" after the boundary marks the end of the multipart body.
-        outputStream.writeBytes("--" + BOUNDARY + "--");
+            fileInputStream = new FileInputStream(file);
 
-        InputStream inputStream = conn.getInputStream();
-        DataResult result = new DataResult();
-        int resultCode = conn.getResponseCode();
-        if (resultCode == 200 || resultCode == 201) {
-            // ok
-            result.setErrorCode(ErrorCode.HTTP_SUCCESS);
-        } else if (resultCode == 408 || resultCode == 504) {
-            result.setErrorCode(ErrorCode.HTTP_TIMEOUT);
-        } else {
-            result.setErrorCode(ErrorCode.HTTP_SERVER_ERROR);
+            byte[] buffer = new byte[bufferSize];
+            int bytesRead;
+            // read returns -1 at end of file, which ends the loop. An empty file writes no bytes
+            // between the headers and the closing boundary.
+            while ((bytesRead = fileInputStream.read(buffer, 0, bufferSize)) > 0) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+
+            // The trailing "--" after the boundary marks the end of the multipart body.
+            outputStream.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
+            outputStream.flush();
+
+            DataResult result = new DataResult();
+            int resultCode = conn.getResponseCode();
+            if (resultCode == 200 || resultCode == 201) {
+                // ok
+                result.setErrorCode(ErrorCode.HTTP_SUCCESS);
+                inputStream = conn.getInputStream();
+            } else if (resultCode == 408 || resultCode == 504) {
+                result.setErrorCode(ErrorCode.HTTP_TIMEOUT);
+            } else {
+                result.setErrorCode(ErrorCode.HTTP_SERVER_ERROR);
+            }
+            return result;
+        } finally {
+            if (fileInputStream != null) {
+                fileInputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            conn.disconnect();
         }
-        fileInputStream.close();
-        inputStream.close();
-        outputStream.flush();
-        outputStream.close();
-        return result;
     }
 
     /**
