@@ -65,12 +65,13 @@ public final class CSQLUtils {
             final int databaseVersion = mDb.getVersion();
 
             if (mDb != null) {
-                // Version 1 recreates DBQuarter and writes the stored days back. Version 2 only
+                // Version 1 recreates DBQuarter, writes the stored days back and adds DBProfile. Version 2 only
                 // adds DBProfile. Any other value drops and rebuilds every table and reseeds the
                 // lesson helpers; this includes 0 for a newly created file and any number above 3.
                 if (databaseVersion != DATABASE_VERSION) {
                     if (databaseVersion == 1) {
                         updateTables();
+                        createProfileTable();
                     } else if (databaseVersion == 2) {
                         createProfileTable();
                     } else {
