@@ -118,6 +118,7 @@ public final class SQLUtils extends SQLBase {
 			        cur.moveToNext();
 		        }
 			}
+			cur.close();
 			DBHelper.updateCategoryType(context.getResources());
 			CSettings.getInstance().setDataRevision(DATA_REVISION);
 		}
@@ -136,6 +137,7 @@ public final class SQLUtils extends SQLBase {
 			try {
 				SQLiteDatabase importDB = context.openOrCreateDatabase(oldDbName, 0, null);
 				if (importDB != null) {
+					try {
                     // Version mask: when bits 0xFF0 are zero the raw version is used, otherwise
                     // the masked value. Version 3 gives 3 & 0xFF0 = 0, so 3 is used and
                     // importDBToV4 runs. Version 4000 (0xFA0) masks to 4000 and takes neither
@@ -155,8 +157,10 @@ public final class SQLUtils extends SQLBase {
                     // Every path ends with the V5 import, so a version 3 file goes through the V4
                     // import first.
                     DBImporter.importDBToV5(importDB);
+					} finally {
 					// The handle is closed before the file is deleted.
 					importDB.close();
+					}
 					context.deleteDatabase(oldDbName);
 					result = true;
 				}
