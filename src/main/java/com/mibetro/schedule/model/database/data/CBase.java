@@ -52,8 +52,10 @@ public class CBase implements Equivalently {
     @Override
     public SparseBooleanArray defineFlags(int[] all, int[] arr){
         SparseBooleanArray result = new SparseBooleanArray();
+        int[] sorted = arr != null ? arr.clone() : null;
+        if (sorted != null) Arrays.sort(sorted);
         for (int i = 0; all != null && i < all.length; i++) {
-            result.put(all[i], arr != null && Arrays.binarySearch(arr, all[i]) >= 0);
+            result.put(all[i], sorted != null && Arrays.binarySearch(sorted, all[i]) >= 0);
         }
         return result.size() > 0 ? result : null;
     }
