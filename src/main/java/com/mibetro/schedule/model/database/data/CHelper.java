@@ -200,7 +200,7 @@ public class CHelper extends CBase implements ModelAdapter<SyncHelpers> {
 
             if(flags.get(4)) {
                 // Case is ignored, so "Math" and "math" match.
-                result = result && mContent.equalsIgnoreCase(targetHelper.getContent());
+                result = result && (mContent == null ? targetHelper.getContent() == null : mContent.equalsIgnoreCase(targetHelper.getContent()));
             }
 
 
