@@ -122,7 +122,7 @@ public class CInput extends CBase implements ModelAdapter<SyncInputs> {
             CInput targetInput = (CInput)o;
 
             if(flags.get(2)) {
-                result = result && parentId.equals(targetInput.getParentId());
+                result = result && parentId != null && parentId.equals(targetInput.getParentId());
             }
             if(flags.get(1)) {
                 result = result && type == targetInput.getType();
