@@ -409,9 +409,9 @@ public class CLesson extends CBase implements ModelAdapter<SyncLessons> {
             if(flags.get(2)) {
                 // Flag 3 has an effect only when flag 2 is also set.
                 if(flags.get(3)) {
-                    result = result && (mTitle.equalsIgnoreCase(lesson.getTitle()) || CSupportUtils.isEmpty(mTitle));
+                    result = result && (getTitle().equalsIgnoreCase(lesson.getTitle()) || CSupportUtils.isEmpty(getTitle()));
                 } else {
-                    result = result && mTitle.equalsIgnoreCase(lesson.getTitle());
+                    result = result && getTitle().equalsIgnoreCase(lesson.getTitle());
                 }
             }
         } else {
