@@ -111,8 +111,7 @@ public class CQuarter extends CBase implements ModelAdapter<SyncQuarters> {
     }
 
     /**
-     * Flag 1 compares start day, flag 2 end day. When both are set, the end-day result replaces
-     * the start-day one.
+     * Flag 1 compares start day, flag 2 end day. When both are set, both days must match.
      */
     @Override
     public boolean equals(Object object, int...flags) {
@@ -127,7 +126,7 @@ public class CQuarter extends CBase implements ModelAdapter<SyncQuarters> {
             result = CDateUtils.isTheSameDay(mStartDate, compareTo.getStartDate());
         }
         if (defineFlags.get(2)) {
-            result = CDateUtils.isTheSameDay(mEndDate, compareTo.getEndDate());
+            result = result && CDateUtils.isTheSameDay(mEndDate, compareTo.getEndDate());
         }
 
         return result;
