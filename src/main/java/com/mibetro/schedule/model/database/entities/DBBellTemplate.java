@@ -278,6 +278,7 @@ public class DBBellTemplate extends DBBase {
                 template.setEndTime(com.support.utils.CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnEndTime)));
                 templates.add(template);
             }
+            cursor.close();
 
             if (templates != null && !templates.isEmpty()) {
                 for(CBellTemplate item : templates) {
