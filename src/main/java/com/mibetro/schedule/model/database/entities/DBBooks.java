@@ -69,8 +69,10 @@ public final class DBBooks extends DBBase {
 				List<CBook> list = getMappingData(cursor);
 				// bookId is the primary key, so at most one row matches and only the first mapped
 				// item is needed.
-				if (list != null && !list.isEmpty())
+				if (list != null && !list.isEmpty()) {
+					cursor.close();
 					return list.get(0);
+				}
 			}
 			cursor.close();
 		}
@@ -83,8 +85,11 @@ public final class DBBooks extends DBBase {
 		Cursor cursor = SQLUtils.getInstance().getCursor(SQL_ALL_ITEMS);
 
 		if (cursor != null) {
-			if (cursor.getCount() > 0)
-				return getMappingData(cursor);
+			if (cursor.getCount() > 0) {
+				List<CBook> list = getMappingData(cursor);
+				cursor.close();
+				return list;
+			}
 			cursor.close();
 		}
 		// Returns null rather than an empty list when there are no rows, so callers must check for
@@ -111,12 +116,15 @@ public final class DBBooks extends DBBase {
 		return list;
 	}
 	public static final List<CBook> getBooksBySubject(String subject) {
-		String SQL = SQL_ITEMS_WHERE + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject);
+		String SQL = SQL_ITEMS_WHERE + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject.replaceAll("'", "''"));
 		Cursor cursor = SQLUtils.getInstance().getCursor(SQL);
 
 		if (cursor != null) {
-			if (cursor.getCount() > 0)
-				return getMappingData(cursor);
+			if (cursor.getCount() > 0) {
+				List<CBook> list = getMappingData(cursor);
+				cursor.close();
+				return list;
+			}
 			cursor.close();
 		}
 		return null;
@@ -126,7 +134,7 @@ public final class DBBooks extends DBBase {
 		// A null or empty subject skips the update. Books keep their rows with subject set to
 		// NULL, so they show up in getFreeBooks afterwards.
 		if (!TextUtils.isEmpty(subject)) {
-			String query = "UPDATE " + TABLE_NAME + " SET " + SUBJECT + " = NULL WHERE " + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject);
+			String query = "UPDATE " + TABLE_NAME + " SET " + SUBJECT + " = NULL WHERE " + SUBJECT + " = " + DatabaseUtils.sqlEscapeString(subject.replaceAll("'", "''"));
 			SQLUtils.getInstance().execSQL(query);
 		}
 	}
@@ -209,6 +217,7 @@ public final class DBBooks extends DBBase {
 			// Rows from the other database keep their bookId. Writing each through insert replaces
 			// any local row with the same id.
 			List<CBook> oldItems = getMappingData(cursor);
+			cursor.close();
 
 			if (oldItems != null && !oldItems.isEmpty()) {
 				for (CBook item : oldItems) {
