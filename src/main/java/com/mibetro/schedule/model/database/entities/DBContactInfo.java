@@ -98,6 +98,7 @@ public final class DBContactInfo extends DBBase {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				List<CContactInfo> list = getMappingData(cursor);
+				cursor.close();
 				if (list != null && list.size() > 0)
 					return list.get(0);
 			}
@@ -114,6 +115,7 @@ public final class DBContactInfo extends DBBase {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				List<CContactInfo> list = getMappingData(cursor);
+				cursor.close();
 				if (list != null && list.size() > 0)
 					return list;
 			}
@@ -199,6 +201,7 @@ public final class DBContactInfo extends DBBase {
 				item.setInfo(cursor.getString(index_information) != null ? cursor.getString(index_information).replace("''", "'") : null);
 				oldItems.add(item);
 			}
+			cursor.close();
 
 			if (oldItems != null && !oldItems.isEmpty()) {
 				for (CContactInfo old_item : oldItems)
@@ -221,6 +224,7 @@ public final class DBContactInfo extends DBBase {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				List<CContactInfo> list = getMappingData(cursor);
+				cursor.close();
 				if (list != null && list.size() > 0)
 					return list;
 			}
