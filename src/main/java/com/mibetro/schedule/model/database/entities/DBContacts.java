@@ -122,7 +122,7 @@ public final class DBContacts extends DBBase {
 	public static final CContact getItemBy(String name, int category) {
 		// The name is escaped and the category is compared as a plain integer. If several rows
 		// match, only the first is returned.
-		String SQL = SQL_ITEMS_NOT_DELETED_WHERE + NAME + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(name)) + " AND " + CATEGORY + " = " + String.valueOf(category);
+		String SQL = SQL_ITEMS_NOT_DELETED_WHERE + NAME + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(name).replace("'", "''")) + " AND " + CATEGORY + " = " + String.valueOf(category);
 		Cursor cursor = SQLUtils.getInstance().getCursor(SQL);
 		CContact item = null;
 
@@ -299,6 +299,7 @@ public final class DBContacts extends DBBase {
 				item.setCategory(CContact.EContact.valueOf(cursor.getInt(index_category)));
 				oldItems.add(item);
 			}
+			cursor.close();
 
 			if (oldItems != null && !oldItems.isEmpty()) {
 				for (CContact old_item : oldItems)
