@@ -544,14 +544,18 @@ public final class DBDay extends DBBase {
       Cursor cursor = importableDatabase.rawQuery(sql, null);
 
       List<CDay> list = new ArrayList<>();
-      int idxKeyId = cursor.getColumnIndex(DAY_ID);
-      int idxDay = cursor.getColumnIndex(DAY);
+      try {
+        int idxKeyId = cursor.getColumnIndex(DAY_ID);
+        int idxDay = cursor.getColumnIndex(DAY);
 
-      while (cursor.moveToNext()) {
-        CDay item = new CDay(cursor.getString(idxKeyId),
-            com.support.utils.CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER,
-                cursor.getString(idxDay)));
-        list.add(item);
+        while (cursor.moveToNext()) {
+          CDay item = new CDay(cursor.getString(idxKeyId),
+              com.support.utils.CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER,
+                  cursor.getString(idxDay)));
+          list.add(item);
+        }
+      } finally {
+        cursor.close();
       }
 
       if (list != null && !list.isEmpty()) {
