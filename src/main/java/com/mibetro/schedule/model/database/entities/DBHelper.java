@@ -281,7 +281,7 @@ public final class DBHelper extends DBBase {
      */
     public static final CHelper getItemOf(String content) {
         String sql = SQL_ITEMS_NOT_DELETED_WHERE + CONTENT + " = "
-                + DatabaseUtils.sqlEscapeString(content);
+                + DatabaseUtils.sqlEscapeString(content.replaceAll("'", "''"));
 
         CHelper item = null;
         Cursor cursor = SQLUtils.getInstance().getCursor(sql);
@@ -305,7 +305,7 @@ public final class DBHelper extends DBBase {
      */
     public static final boolean isExistContent(String content) {
         String sql = SQL_ITEMS_NOT_DELETED_WHERE + CONTENT + " = "
-                + DatabaseUtils.sqlEscapeString(String.valueOf(content));
+                + DatabaseUtils.sqlEscapeString(String.valueOf(content).replaceAll("'", "''"));
 
         boolean exists = false;
         Cursor cursor = SQLUtils.getInstance().getCursor(sql);
@@ -331,7 +331,7 @@ public final class DBHelper extends DBBase {
         int index = 0;
 
         String sql = SQL_ITEMS_NOT_DELETED_WHERE + CONTENT + " = "
-                + DatabaseUtils.sqlEscapeString(content);
+                + DatabaseUtils.sqlEscapeString(content.replaceAll("'", "''"));
 
         Cursor cursor = SQLUtils.getInstance().getCursor(sql);
         if (cursor != null) {
@@ -411,6 +411,7 @@ public final class DBHelper extends DBBase {
                         cursor.getInt(categoryColumn));
                 data.add(curData);
             }
+            cursor.close();
             if (data != null && !data.isEmpty()) {
                 for (CHelper item : data) {
                     insert(item);
