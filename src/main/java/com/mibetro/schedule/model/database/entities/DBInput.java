@@ -232,7 +232,7 @@ public class DBInput extends DBBase {
                 TABLE_NAME,
                 CONTENT
                         + " = "
-                        + DatabaseUtils.sqlEscapeString(content)
+                        + DatabaseUtils.sqlEscapeString(content.replaceAll("'", "''"))
                         + " AND "
                         + TYPE + " = "
                         + type.getId()
@@ -248,6 +248,7 @@ public class DBInput extends DBBase {
             Cursor cursor = sqLiteDatabase.rawQuery(SQL_ALL_ITEMS, null);
             List<CInput> data = new ArrayList<CInput>();
             CInput curData = null;
+            try {
 
             // Map data with column index
             int idColumn = cursor.getColumnIndex(INPUT_ID);
@@ -264,6 +265,9 @@ public class DBInput extends DBBase {
                 curData.setType(CInput.EInput.valueOf(cursor.getInt(typeColumn)));
                 curData.setParentId(cursor.getString(parentIdColumn));
                 data.add(curData);
+            }
+            } finally {
+                cursor.close();
             }
 
             if (data != null && !data.isEmpty()) {
