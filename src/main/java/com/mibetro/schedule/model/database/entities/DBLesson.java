@@ -276,8 +276,8 @@ public class DBLesson extends DBBase {
 				int columnDayPos = cursor.getColumnIndex("day");
 				while (cursor.moveToNext()) {
 					CNotifyLesson notifyLesson = new CNotifyLesson();
-					notifyLesson.setTitle(cursor.getString(columnTitlePos));
-					notifyLesson.setRoom(cursor.getString(columnRoomPos));
+					notifyLesson.setTitle(cursor.getString(columnTitlePos) != null ? cursor.getString(columnTitlePos).replaceAll("''", "'") : null);
+					notifyLesson.setRoom(cursor.getString(columnRoomPos) != null ? cursor.getString(columnRoomPos).replaceAll("''", "'") : null);
 					notifyLesson.setStartTime(CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnStartTimePos)));
 					notifyLesson.setEndTime(CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnEndTimePos)));
 					notifyLesson.setDay(CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, cursor.getString(columnDayPos)));
@@ -384,7 +384,7 @@ public class DBLesson extends DBBase {
 					// this gives "4, 5, 5" and an average of 4.666…, shown as "4.67".
 					lessonMarks = DBNote.getMarksOf(from, to, title);
 					CAvgLesson item = new CAvgLesson();
-					item.setLesson(title);
+					item.setLesson(title != null ? title.replaceAll("''", "'") : null);
 					item.setCategoryType(cursor.getInt(columnHelper));
 					if (lessonMarks != null && lessonMarks.length > 0) {
 						item.setMarks(makeMarksOf(lessonMarks));
@@ -429,7 +429,7 @@ public class DBLesson extends DBBase {
 	 * Not grouped or ordered, so all live lessons with this exact title come back in table order.
 	 */
 	public static final List<CLesson> getItemByTitle(String title) {
-		String sql = SQL_ITEMS_NOT_DELETED_WHERE + TITLE + " = " + DatabaseUtils.sqlEscapeString(title);
+		String sql = SQL_ITEMS_NOT_DELETED_WHERE + TITLE + " = " + DatabaseUtils.sqlEscapeString(title.replaceAll("'", "''"));
 
 		SQLUtils utils = SQLUtils.getInstance();
 		Cursor cursor = utils.getCursor(sql);
@@ -613,8 +613,8 @@ public class DBLesson extends DBBase {
 			item = new CLesson(
 					cursor.getString(columnIdPos),
 					cursor.getString(columnDayIdPos),
-					cursor.getString(columnTitlePos),
-					cursor.getString(columnRoomPos),
+					cursor.getString(columnTitlePos) != null ? cursor.getString(columnTitlePos).replaceAll("''", "'") : null,
+					cursor.getString(columnRoomPos) != null ? cursor.getString(columnRoomPos).replaceAll("''", "'") : null,
 					CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnStartTimePos)),
 					CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnEndTimePos)));
 			item.setNotes(DBNote.getAllItemsOf(item.getKeyId()));
@@ -757,17 +757,21 @@ public class DBLesson extends DBBase {
 			int columnRoomPos = cursor.getColumnIndex(ROOM);
 			int columnStartTimePos = cursor.getColumnIndex(START_TIME);
 			int columnEndTimePos = cursor.getColumnIndex(END_TIME);
+			int columnDeletedPos = cursor.getColumnIndex("deleted");
 			int count = 0;
 			while (cursor.moveToNext()) {
 				item = new CLesson(
 						cursor.getString(columnIdPos),
 						cursor.getString(columnDayIdPos),
-						cursor.getString(columnTitlePos),
-						cursor.getString(columnRoomPos),
+						cursor.getString(columnTitlePos) != null ? cursor.getString(columnTitlePos).replaceAll("''", "'") : null,
+						cursor.getString(columnRoomPos) != null ? cursor.getString(columnRoomPos).replaceAll("''", "'") : null,
 						CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnStartTimePos)),
 						CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnEndTimePos)));
 				item.setColorIndex(DBHelper.getHelperIndex(item.getTitle()));
 				item.setLessonIndex(count);
+				if (columnDeletedPos != -1) {
+					item.setDeleted(cursor.getInt(columnDeletedPos));
+				}
 
 				items.add(item);
 				count++;
