@@ -181,7 +181,7 @@ public final class DBLessonContact extends DBBase {
     public static final synchronized void deleteItemPhysically(CLessonContact item) {
         if (item != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(CONTACT_ID).append(" = ").append(DatabaseUtils.sqlEscapeString(String.valueOf(item.getKeyId())));
+            sb.append(ID).append(" = ").append(DatabaseUtils.sqlEscapeString(String.valueOf(item.getKeyId())));
             String whereClause = sb.toString();
 
             SQLUtils.getInstance().delete(TABLE_NAME, whereClause, null);
@@ -233,6 +233,7 @@ public final class DBLessonContact extends DBBase {
 
             listResult.add(item);
         }
+        cursor.close();
 
         if(listResult != null && !listResult.isEmpty())
         {
