@@ -249,7 +249,7 @@ public final class DBNote extends DBBase {
         List<CNote> listResult = null;
 
         final String sql = "SELECT n.* FROM " + TABLE_NAME + " n " +
-                "  JOIN DBLesson l ON ( l.title = " + DatabaseUtils.sqlEscapeString(title) + ")" +
+                "  JOIN DBLesson l ON ( l.title = " + DatabaseUtils.sqlEscapeString(title.replaceAll("'", "''")) + ")" +
                 " WHERE n.deleted <> 1 AND l.lessonId = n." + LESSON_ID + " AND n." + TARGET + " = " + target.ordinal() + " GROUP BY n." + NOTE_ID + " ORDER BY n." + CONTENT;
 
         Cursor cursor = SQLUtils.getInstance().getCursor(sql);
@@ -267,7 +267,7 @@ public final class DBNote extends DBBase {
         List<CNote> listResult = null;
 
         final String sql = "SELECT n.* FROM " + TABLE_NAME + " n " +
-                "  JOIN DBLesson l ON ( l.title = " + DatabaseUtils.sqlEscapeString(title) + ")" +
+                "  JOIN DBLesson l ON ( l.title = " + DatabaseUtils.sqlEscapeString(title.replaceAll("'", "''")) + ")" +
                 " WHERE n.deleted <> 1 AND l.lessonId = n." + LESSON_ID + " AND n." + TARGET + " = " + target.ordinal() + " AND " + TYPE + " = " + type.ordinal() + " GROUP BY n." + NOTE_ID + " ORDER BY n." + CONTENT;
 
         Cursor cursor = SQLUtils.getInstance().getCursor(sql);
@@ -450,6 +450,8 @@ public final class DBNote extends DBBase {
 
             listResult.add(item);
         }
+
+        cursor.close();
 
         if(listResult != null && !listResult.isEmpty())
         {
