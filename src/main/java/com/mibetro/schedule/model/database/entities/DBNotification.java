@@ -92,14 +92,22 @@ public final class DBNotification extends DBBase {
         final String SQL_GET_ITEM = SQL_ITEMS_NOT_DELETED_WHERE + NOTIFICATION_ID + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(keyId));
         Cursor cursor = SQLUtils.getInstance().getCursor(SQL_GET_ITEM);
 
-        return (cursor.getCount() > 0) ? getMappingData(cursor).get(0) : null;
+        try {
+            return (cursor.getCount() > 0) ? getMappingData(cursor).get(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static CNotification getItemByParentId(String keyId) {
         final String SQL_GET_ITEM = SQL_ITEMS_NOT_DELETED_WHERE + PARENT_ID + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(keyId));
         Cursor cursor = SQLUtils.getInstance().getCursor(SQL_GET_ITEM);
 
-        return (cursor.getCount() > 0) ? getMappingData(cursor).get(0) : null;
+        try {
+            return (cursor.getCount() > 0) ? getMappingData(cursor).get(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static List<CNotification> getItemByType(int type){
@@ -108,7 +116,11 @@ public final class DBNotification extends DBBase {
         final String SQL_GET_ITEM = SQL_ITEMS_NOT_DELETED_WHERE + TYPE + " = " + type;
         Cursor cursor = SQLUtils.getInstance().getCursor(SQL_GET_ITEM);
 
-        return (cursor.getCount() > 0) ? getMappingData(cursor) : null;
+        try {
+            return (cursor.getCount() > 0) ? getMappingData(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -196,6 +208,7 @@ public final class DBNotification extends DBBase {
 
                 subCategoryList.add(subCategory);
             }
+            cursor.close();
 
             if (subCategoryList != null) {
                 for (CNotification notification : subCategoryList) {
