@@ -250,6 +250,7 @@ public class DBProfile extends DBBase {
 
                 categoryList.add(importItem);
             }
+            cursor.close();
             if (categoryList != null) {
                 for (CProfile category : categoryList) {
                     insert(category);
