@@ -105,6 +105,9 @@ public class RestClient {
     public Poll getPollApi() {
         // Each service proxy is built once from the shared adapter and then cached.
         if (apiPoll == null) {
+            if (restAdapter == null) {
+                init();
+            }
             apiPoll = restAdapter.create(Poll.class);
         }
         return apiPoll;
@@ -112,6 +115,9 @@ public class RestClient {
 
     public Sync getSyncApi() {
         if (apiSync == null) {
+            if (restAdapter == null) {
+                init();
+            }
             apiSync = restAdapter.create(Sync.class);
         }
         return apiSync;
@@ -119,6 +125,9 @@ public class RestClient {
 
     public User getUserApi() {
         if (apiUser == null) {
+            if (restAdapter == null) {
+                init();
+            }
             apiUser = restAdapter.create(User.class);
         }
         return apiUser;
