@@ -47,6 +47,7 @@ public class DownloadHelper {
                         throwException(new IOException("File is not saved"));
                     }
                 } else {
+                    response.body().close();
                     throwException(new IOException("Unexpected code " + response));
                 }
             }
@@ -107,7 +108,7 @@ public class DownloadHelper {
                             CFileHelper.deleteFile(file.getAbsolutePath());
                             file = null;
                             throw new Exception("Cancel");
-                        } else {
+                        } else if (fileSize > 0) {
                             int percent = (int) (((double) fileSizeDownloaded / (double) fileSize) * 100);
                             em.onProgres(percent);
                         }
@@ -117,12 +118,19 @@ public class DownloadHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file != null) {
+                    CFileHelper.deleteFile(file.getAbsolutePath());
+                    file = null;
+                }
             } finally {
                 try {
-                    inputStream.close();
-                    outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (body != null) {
+                    body.close();
                 }
             }
         }
