@@ -4,7 +4,7 @@ import java.io.File;
 
 public class DownloadNotificator {
 
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     /**
      * Return canceled status
