@@ -36,8 +36,8 @@ public class SyncAdapter {
     public static final int MSG_HANDLER_DATABASE =  2;
     private static SyncAdapter instance = null;
     /**
-     * Created lazily and never synchronized. handleMessage walks this list from Retrofit callbacks
-     * and from a background AsyncTask.
+     * Created lazily and guarded by this instance's lock. handleMessage walks this list from
+     * Retrofit callbacks and from a background AsyncTask.
      */
     private List<Handler> handlers = null;
 
@@ -58,7 +58,7 @@ public class SyncAdapter {
      * @param handler
      *      Handler - handler to be registered.
      */
-    public void registerCollbackHandler(@NonNull Handler handler) {
+    public synchronized void registerCollbackHandler(@NonNull Handler handler) {
         if(handlers == null) {
             handlers = new ArrayList<>();
         }
@@ -74,7 +74,7 @@ public class SyncAdapter {
      * @param handler
      *      Handler - handler to be unregistered.
      */
-    public void unregsiterCallbackHandler(@NonNull Handler handler) {
+    public synchronized void unregsiterCallbackHandler(@NonNull Handler handler) {
         // List.remove drops only the first occurrence.
         if(handlers != null && handlers.contains(handler)) {
             handlers.remove(handler);
@@ -84,7 +84,7 @@ public class SyncAdapter {
     /**
      * Clears handlers list.
      */
-    public void release() {
+    public synchronized void release() {
         if(handlers != null && !handlers.isEmpty()) {
             handlers.clear();
         }
@@ -108,9 +108,11 @@ public class SyncAdapter {
         RestClient.getInstance().getSyncApi().update(updateRequest).enqueue(new Callback<SyncBaseResponse>() {
             @Override
             public void onResponse(Call<SyncBaseResponse> call, Response<SyncBaseResponse> response) {
-                // A response without a body or base data is reported as success, and no commit
-                // follows.
-                if(isValidResponse(response) && response.body().getBaseData() != null) {
+                // A response without a body is reported as an error. A body without base data is
+                // reported as success, and no commit follows.
+                if(!isValidResponse(response)) {
+                    handleMessage(MSG_HANDLER_ERROR);
+                } else if(response.body().getBaseData() != null) {
                     saveUpdateData(response.body().getBaseData());
                 } else {
                     handleMessage(MSG_HANDLER_SUCCES);
@@ -147,13 +149,13 @@ public class SyncAdapter {
         client.getSyncApi().commit(commitRequest).enqueue(new Callback<SyncBaseResponse>() {
             @Override
             public void onResponse(Call<SyncBaseResponse> call, Response<SyncBaseResponse> response) {
-                // SUCCESS is sent even without a usable body. Local flags and rows stay unsynced,
-                // so they are sent again on the next commit.
+                // Without a usable body local flags and rows stay unsynced, so they are sent again
+                // on the next commit.
                 if(isValidResponse(response) && response.body().getBaseData() != null) {
                     saveCommitData(response.body().getBaseData(), dbDump);
                 }
 
-                handleMessage(MSG_HANDLER_SUCCES);
+                handleMessage(isValidResponse(response) ? MSG_HANDLER_SUCCES : MSG_HANDLER_ERROR);
             }
 
             @Override
@@ -234,7 +236,7 @@ public class SyncAdapter {
         return response != null && response.body() != null;
     }
 
-    private void handleMessage(int messageCode) {
+    private synchronized void handleMessage(int messageCode) {
         if(handlers == null || handlers.isEmpty()) {
             return;
         }
