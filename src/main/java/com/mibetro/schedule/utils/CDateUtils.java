@@ -150,7 +150,7 @@ public final class CDateUtils {
   }
 
   public static final boolean isLeapYear(int year) {
-    return (year - (year / 1000) * 1000) % 4 == 0;
+    return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
   }
 
   /**
