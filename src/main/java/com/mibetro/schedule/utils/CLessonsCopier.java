@@ -57,6 +57,7 @@ public class CLessonsCopier {
 
       Calendar week0 = Calendar.getInstance(Locale.getDefault());
       week0.setTime(week);
+      week0.setFirstDayOfWeek(Calendar.MONDAY);
       // The target is this week, or the following one when currentWeek is false.
       week0.add(Calendar.WEEK_OF_YEAR, !currentWeek ? 1 : 0);
       List<CDay> daysOfWeek0 = DBDay.getDaysOfWeek(week0.getTime());
