@@ -365,23 +365,31 @@ public class CUtils extends CSupportUtils {
     public static File copyFileToApp(Context context, String pdfFile) throws Exception {
         File source = new File(Uri.parse(pdfFile).toString());
         InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(pdfFile));
-        File destination = new File(context.getFilesDir() + File.separator + source.getName());
-        if (!destination.exists()) {
-            destination.createNewFile();
-            destination.setWritable(true, false);
-            OutputStream out = new FileOutputStream(destination);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buf)) > 0) {
-                out.write(buf, 0, len);
+        try {
+            File destination = new File(context.getFilesDir() + File.separator + source.getName());
+            if (!destination.exists()) {
+                destination.createNewFile();
+                destination.setWritable(true, false);
+                OutputStream out = new FileOutputStream(destination);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = inputStream.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+
+                return destination;
             }
-            out.close();
-            inputStream.close();
 
-            return destination;
+            return null;
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
-
-        return null;
     }
 
     /**
@@ -466,8 +474,9 @@ public class CUtils extends CSupportUtils {
      * phone number. Returns null when there are no contacts or when any step throws.
      */
     public static List<CContact> getContactsFromDevice(Context context) {
+        Cursor cur = null;
         try {
-            Cursor cur = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+            cur = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                     null, null, null, null);
             if (cur.getCount() > 0) {
                 List<CContact> result = new ArrayList<>();
@@ -485,20 +494,22 @@ public class CUtils extends CSupportUtils {
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + id,
                             null, null);
 
-                    while (emailCur.moveToNext()) {
-                        String email = emailCur.getString(
-                                emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                    try {
+                        while (emailCur.moveToNext()) {
+                            String email = emailCur.getString(
+                                    emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
-                        if (!email.equalsIgnoreCase("") && email.contains("@")) {
-                             CContactInfo contactEmail = new CContactInfo(DBBase.GenUUID()
-                                    , contact.getKeyId(), CContactInfo.EContactInfo.EMAIL, email);
+                            if (!email.equalsIgnoreCase("") && email.contains("@")) {
+                                 CContactInfo contactEmail = new CContactInfo(DBBase.GenUUID()
+                                        , contact.getKeyId(), CContactInfo.EContactInfo.EMAIL, email);
 
-                            contact.addInfo(contactEmail);
-                            break;
+                                contact.addInfo(contactEmail);
+                                break;
+                            }
                         }
+                    } finally {
+                        emailCur.close();
                     }
-
-                    emailCur.close();
 
                     // The phone table is queried only for contacts flagged as having a number.
                     if (Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
@@ -506,13 +517,16 @@ public class CUtils extends CSupportUtils {
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 new String[]{id}, null);
-                        if (pCur.moveToNext()) {
-                            String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            CContactInfo contactPhone = new CContactInfo(DBBase.GenUUID()
-                                    , contact.getKeyId(), CContactInfo.EContactInfo.PHONE, phoneNo);
-                            contact.addInfo(contactPhone);
+                        try {
+                            if (pCur.moveToNext()) {
+                                String phoneNo = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                CContactInfo contactPhone = new CContactInfo(DBBase.GenUUID()
+                                        , contact.getKeyId(), CContactInfo.EContactInfo.PHONE, phoneNo);
+                                contact.addInfo(contactPhone);
+                            }
+                        } finally {
+                            pCur.close();
                         }
-                        pCur.close();
                     }
 
                     result.add(contact);
@@ -521,6 +535,10 @@ public class CUtils extends CSupportUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return null;
