@@ -36,13 +36,21 @@ public class ActivityBooksReader extends Activity {
         CBook book = DBBooks.getItem(getIntent().getStringExtra("EXTRA_BOOK"));
         if (book != null) {
             setTitle(book.getName());
+            ParcelFileDescriptor descriptor = null;
             try {
                 // The renderer takes over the descriptor and closes it with itself.
-                mRenderer = new PdfRenderer(ParcelFileDescriptor.open(new File(getFilesDir(), book.getPath()), ParcelFileDescriptor.MODE_READ_ONLY));
+                descriptor = ParcelFileDescriptor.open(new File(getFilesDir(), book.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+                mRenderer = new PdfRenderer(descriptor);
                 pages.setAdapter(new PagesAdapter());
                 return;
             } catch (IOException | SecurityException e) {
                 e.printStackTrace();
+                if (descriptor != null && mRenderer == null) {
+                    try {
+                        descriptor.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         // An unknown book, or a file that is missing, not a PDF or password-protected, closes the
