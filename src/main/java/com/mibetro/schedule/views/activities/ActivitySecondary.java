@@ -21,7 +21,7 @@ public class ActivitySecondary extends FragmentActivity
         implements IFragmentControll {
 
     /**
-     * The last created instance, used by ChooseSheet; never cleared.
+     * The last created instance, used by ChooseSheet; cleared when that instance is destroyed.
      */
     private static ActivitySecondary mInstance = null;
 
@@ -76,6 +76,14 @@ public class ActivitySecondary extends FragmentActivity
         if (mInstance != null) {
             mInstance.chooseSheetAction(title, items, l);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
