@@ -35,7 +35,7 @@ public class ActivityWizard extends FragmentActivity {
     }
 
     public static final void closeActivity() {
-        if (mInstance != null) {
+        if (mInstance != null && !mInstance.isFinishing()) {
             mInstance.close();
         }
     }
@@ -58,6 +58,14 @@ public class ActivityWizard extends FragmentActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
