@@ -57,12 +57,16 @@ public class ActivityResetPass extends ActivityBaseSigning {
             call.enqueue(new Callback<UserResponse>() {
                 @Override
                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(ActivityResetPass.this, "Password reset failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     finish();
                 }
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
-
+                    Toast.makeText(ActivityResetPass.this, "Password reset failed", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
