@@ -36,6 +36,14 @@ public class ActivityContacts extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (fragment == null || fragment.onBackPressed()) {
             super.onBackPressed();
