@@ -281,7 +281,7 @@ public class FAddLesson extends CBaseFragment {
                     mLessonSetLayout.setRoom( (input != null) ? input.getContent() : "" );
 
                     if (hlp != null) {
-                        mLessonSetLayout.setTitleColor( hlp.getIndex() );
+                        mLessonSetLayout.setTitleColor( ContextCompat.getColor( getContext(), CUtils.getColorRes( hlp.getIndex() ) ) );
                         mColorPicker.setColorIndex( hlp.getIndex() );
                     }
                 }
