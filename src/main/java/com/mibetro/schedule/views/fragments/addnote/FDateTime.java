@@ -140,13 +140,14 @@ public class FDateTime extends CBaseFragment implements View.OnClickListener {
     {
         // Both buttons are deselected and both pickers hidden first, so at most one picker is ever
         // visible.
+        boolean wasSelected = v.isSelected();
         mTimeButton.setSelected(false);
         mDateButton.setSelected(false);
 
         mTimePicker.setVisibility(View.GONE);
         mDatePicker.setVisibility(View.GONE);
 
-        if(!v.isSelected())
+        if(!wasSelected)
         {
             switch (v.getId())
             {
@@ -160,6 +161,6 @@ public class FDateTime extends CBaseFragment implements View.OnClickListener {
             }
         }
 
-        v.setSelected(!v.isSelected());
+        v.setSelected(!wasSelected);
     }
 }
