@@ -52,6 +52,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         items = DBLesson.getItemsByDay(calendar.getTime());
 
         boolean byDay = false;
+        nextDay = false;
 
         if (items == null || items.isEmpty()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
