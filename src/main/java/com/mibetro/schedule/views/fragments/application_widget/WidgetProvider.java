@@ -61,6 +61,7 @@ public class WidgetProvider extends AppWidgetProvider {
                         RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                                 R.layout.widget_home_page);
                         updateHeader(updateViews);
+                        mgr.partiallyUpdateAppWidget(appWidgetId, updateViews);
                     }
                 } else {
                     ComponentName thisAppWidget = new ComponentName(context.getPackageName(),
@@ -69,10 +70,11 @@ public class WidgetProvider extends AppWidgetProvider {
                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);
                     if (appWidgetIds != null && appWidgetIds.length > 0) {
                         for (int appWidgetId : appWidgetIds) {
-                            mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.layout);
+                            mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.list);
                             RemoteViews updateViews = new RemoteViews(context.getPackageName(),
                                     R.layout.widget_home_page);
                             updateHeader(updateViews);
+                            mgr.partiallyUpdateAppWidget(appWidgetId, updateViews);
                         }
                     }
                 }
