@@ -56,12 +56,12 @@ public class FLinkedBooks extends CBaseFragment implements OnSwipeActionListener
         mListView = (ListView) v.findViewById(R.id.subjectList);
 
         Bundle b = getArguments();
-        // Without arguments the fragment pops itself. With arguments but no subject key, mSubject
-        // stays null.
+        // Without arguments, or without a subject that the lookup finds, the fragment pops itself.
         if (b != null && !b.isEmpty()){
             if (b.containsKey(ARG_BOOK_SUBJECT)) mSubject = DBHelper.getItemOf(b.getString(ARG_BOOK_SUBJECT));
+            if (mSubject == null) popFragment();
         } else popFragment();
-        init();
+        if (mSubject != null) init();
         return v;
     }
 
