@@ -50,7 +50,10 @@ public class FChangeTemplate extends CBaseFragment {
         mBellTemplate = (b != null && b.containsKey("ARG_BELL_TEMPLATE_ID"))
                 ? DBBellTemplate.getItemBy(b.getString("ARG_BELL_TEMPLATE_ID")) : null;
 
-        if (mBellTemplate == null) popFragment();
+        if (mBellTemplate == null) {
+            popFragment();
+            return v;
+        }
         progressDialog = new ProgressDialog(getContext());
         // The dialog cannot be cancelled, so it stays up until closeFragment dismisses it after
         // the background update.
