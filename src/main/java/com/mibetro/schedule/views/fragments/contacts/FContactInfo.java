@@ -161,9 +161,10 @@ public class FContactInfo extends CBaseFragment {
     private void onChooseSheetItemClick(CSheetItem sheetItem) {
         if (sheetItem != null) {
 
-            // Both camera and gallery pass through this check. If CAMERA is not granted, only the
+            // Only the camera choice passes through this check. If CAMERA is not granted, only the
             // request is made and the choice is dropped, so the user has to pick again.
-            if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+            if (sheetItem.getText().equals(getResources().getString(R.string.camera))
+                    && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
                 return;
