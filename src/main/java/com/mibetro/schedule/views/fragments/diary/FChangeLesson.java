@@ -44,6 +44,9 @@ public class FChangeLesson extends CBaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (!isLesson())
+            return;
+
         UINavigation navigation = (UINavigation) view.findViewById(R.id.navigationBar);
         navigation.setNavigationListener(new UINavigation.INavigationListener() {
             @Override
