@@ -304,11 +304,12 @@ public class FDiary extends CBaseFragment
 
                 if (getItem(position) instanceof AuxiliaryRecordDiary) {
 
-                    // A new UUID is generated on every bind, so the key never matches one from an
-                    // earlier bind.
+                    // The lesson key id is used, so the key matches the one from an earlier bind
+                    // of the same lesson. A day without lessons has no lesson and a fresh key.
+                    CLesson boundLesson = (CLesson) ((AuxiliaryRecordDiary) getItem(position)).getStoreItem();
                     binderHelper.bind(
                             (UISubDiaryCell) holder.getStoreView(),
-                            DBBase.GenUUID()
+                            boundLesson != null ? boundLesson.getKeyId() : DBBase.GenUUID()
                     );
 
                     AuxiliaryRecordDiary adv = (AuxiliaryRecordDiary) getItem(position);
