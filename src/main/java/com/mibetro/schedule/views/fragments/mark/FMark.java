@@ -215,7 +215,7 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
                 v.findViewById(R.id.contentLayout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CQuarter quarter = (CQuarter) getItem(position);
+                        CQuarter quarter = (CQuarter) getItem((Integer) v.getTag(R.id.contentLayout));
 
                         FQuarter fragment = new FQuarter();
                         Bundle args = new Bundle();
@@ -232,6 +232,8 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
                     }
                 });
             }
+
+            v.findViewById(R.id.contentLayout).setTag(R.id.contentLayout, position);
 
             // The cell_quarter layout root must be a UIQuarterCell, or this cast fails.
             final UIQuarterCell cell = (UIQuarterCell)v;
