@@ -122,6 +122,7 @@ public class FYear extends CBaseFragment {
                             break;
                     }
 
+                    refreshFlag = false;
                     refreshAllViews();
                 }
             }
