@@ -118,6 +118,7 @@ public class UIYearView extends View {
         // February falls in the calendar year after mFirstDay, so the leap test uses that later
         // year.
         isLeapYear = CDateUtils.isLeapYear(this.mFirstDay.get(Calendar.YEAR) + 1);
+        step = (float) (viewHeight - TOP_PADDING) / (isLeapYear ? 366 : 365);
         invalidate();
     }
 
@@ -152,7 +153,7 @@ public class UIYearView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
-        // step is recomputed only here, so it uses isLeapYear as it was at the last size change.
+        // step is recomputed here and in refresh, so it follows the current isLeapYear.
         // For example, with a height of 1000 and a TOP_PADDING of 35, a 365-day year gives 965 /
         // 365, or about 2.64 px per day.
         step = (float) (viewHeight - TOP_PADDING) / (isLeapYear ? 366 : 365);
@@ -169,6 +170,7 @@ public class UIYearView extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Returning true on ACTION_DOWN keeps the rest of the gesture coming to this view.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            clickedQuarter = null;
             if (mMode == Mode.CHANGE) {
                 searchQuarter(event.getY(), event.getX());
             } else {
