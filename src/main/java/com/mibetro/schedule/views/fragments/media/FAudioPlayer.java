@@ -113,10 +113,14 @@ public class FAudioPlayer extends CBaseFragment {
     }
 
     /**
-     * Creates a fresh player on every start. The seek bar max is the duration in milliseconds, so
-     * progress values match seekTo() positions.
+     * Creates a fresh player when none exists and resumes a paused one otherwise. The seek bar max
+     * is the duration in milliseconds, so progress values match seekTo() positions.
      */
     private void startPlaying() {
+        if(mPlayer != null) {
+            mPlayer.start();
+            return;
+        }
         mPlayer = new MediaPlayer();
 
         try {
@@ -125,6 +129,9 @@ public class FAudioPlayer extends CBaseFragment {
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
+            mPlayer.release();
+            mPlayer = null;
+            return;
         }
 
         mSeekBar.setMax(mPlayer.getDuration());
@@ -147,6 +154,12 @@ public class FAudioPlayer extends CBaseFragment {
             mPlayer.release();
             mPlayer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopPlaying();
+        super.onDestroyView();
     }
 
     SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
