@@ -332,7 +332,9 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                             DefaultHttpClient httpClient = new DefaultHttpClient(params);
                             // A photo whose upload or save fails yields null and is left out of
                             // the post. The other photos still go through.
-                            String id = httpClient.execute(post, new ResponseHandler<String>() {
+                            String id;
+                            try {
+                            id = httpClient.execute(post, new ResponseHandler<String>() {
                                 @Override
                                 public String handleResponse(HttpResponse response)
                                         throws ClientProtocolException,
@@ -360,6 +362,9 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                                     return null;
                                 }
                             });
+                            } finally {
+                                httpClient.getConnectionManager().shutdown();
+                            }
                             if (id!=null)
                                 photos.add(id);
                         }
@@ -369,14 +374,21 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                     api.createWallPost(account.user_id, postText(), photos, null, false, false, false, null, null, null, null, null);
                     // Toasts must run on the UI thread, so both outcomes are handed back to it.
                     // Any exception during the run shows the error toast.
-                    getActivity().runOnUiThread(successRunnable);
+                    runOnUi(successRunnable);
                 } catch (Exception e) {
-                    getActivity().runOnUiThread(errorRunnable);
+                    runOnUi(errorRunnable);
                     e.printStackTrace();
                 }
             }
         };
         thread.start();
+    }
+
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     /**
@@ -403,7 +415,7 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
         String date = CDateUtils.dateToString(CDateUtils.DAY_EEE_DD_MMMM_FORMATTER, mLesson.getDay().getDay());
 
         CNote note = DBNote.getItemOf(mLesson.getKeyId(), CNote.NoteType.TEXT, mNoteTarget);
-        String noteText = note != null ? note.getContent() : "";
+        String noteText = note != null && note.getContent() != null ? note.getContent() : "";
         String appTitle = getString(R.string.app_name);
 
         return String.format(getString(R.string.publish_message_format), noteTitle, subjectTitle, date, noteText, appTitle);
