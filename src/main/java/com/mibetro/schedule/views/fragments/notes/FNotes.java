@@ -127,9 +127,9 @@ public class FNotes extends CBaseFragment implements CalendarPicker.OnSelectDayL
                     items.add(item);
 
                     int temp = 0;
-                    // Index among this call's groups only. Example: groups of 3 and 1 notes before
-                    // today add (3+1)+(1+1)=6 rows, counting one header each.
-                    if (items.size() - 1 < CDateUtils.getDayNumber()) {
+                    // Counted by day index, for days before today only. Example: groups of 3 and 1
+                    // notes before today add (3+1)+(1+1)=6 rows, counting one header each.
+                    if (i < CDateUtils.getDayNumber()) {
                         temp = itemList.size() + 1;
                     }
                     scrollTo += temp;
