@@ -201,9 +201,10 @@ public class FSubjectInfo extends CBaseFragment {
     private void refreshAlViews(){
 
         // Re-reads the subject so edits saved by child screens show up. With no stored row the
-        // result is null and the views keep their current content.
-        mHelper = DBHelper.getItemBy(mHelper.getKeyId());
-        if(mHelper != null){
+        // result is null and the current subject and views keep their content.
+        CHelper helper = DBHelper.getItemBy(mHelper.getKeyId());
+        if(helper != null){
+            mHelper = helper;
 
             mTxtSubject.setText(mHelper.getContent());
             mTxtSubject.setTextColor(getResources().
