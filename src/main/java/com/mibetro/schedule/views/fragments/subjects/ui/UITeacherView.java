@@ -85,6 +85,8 @@ public class UITeacherView extends LinearLayout implements View.OnClickListener 
 
             if (mTeacher.getInfoBy(CContactInfo.EContactInfo.EMAIL) != null)
                 mImgEmail.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_email_red));
+        } else {
+            mTeacherTitle.setText("");
         }
     }
 
