@@ -18,13 +18,17 @@ import com.support.fragments.ICommonFragmentBaseAction;
 public class FBooksTabMediator extends Fragment implements ICommonFragmentBaseAction{
 
     private FNavigationProvider mProvider = null;
+    private boolean mRootPushed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View returnView = inflater.inflate(R.layout.ftab_book, container, false);
         mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.bookMediator);
-        // This runs on every view creation, so a recreated view pushes another FBooks.
-        mProvider.pushFragment(new FBooks());
+        // This runs on every view creation, so FBooks is pushed only when the stack is new.
+        if (savedInstanceState == null && !mRootPushed) {
+            mProvider.pushFragment(new FBooks());
+        }
+        mRootPushed = true;
         return returnView;
     }
 
