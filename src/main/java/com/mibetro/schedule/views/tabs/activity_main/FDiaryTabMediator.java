@@ -16,6 +16,7 @@ import com.support.fragments.ICommonFragmentBaseAction;
  * */
 public class FDiaryTabMediator extends Fragment implements ICommonFragmentBaseAction {
     private FNavigationProvider mProvider = null;
+    private boolean mDiaryPushed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,8 +25,11 @@ public class FDiaryTabMediator extends Fragment implements ICommonFragmentBaseAc
         // null or the cast fails.
         mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.diaryMediator);
 
-        // A new FDiary is pushed every time the view is created, not only the first time.
-        mProvider.pushFragment(new FDiary());
+        // FDiary is pushed only the first time; a restored or retained provider keeps its stack.
+        if (savedInstanceState == null && !mDiaryPushed) {
+            mProvider.pushFragment(new FDiary());
+        }
+        mDiaryPushed = true;
         return v;
     }
 
