@@ -17,13 +17,17 @@ import com.support.fragments.ICommonFragmentBaseAction;
  */
 public class FHomeworkTabMediator extends Fragment implements ICommonFragmentBaseAction{
     private FNavigationProvider mProvider = null;
+    private boolean mRootPushed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View returnView = inflater.inflate(R.layout.ftab_homework, container, false);
         mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.homeworkMediator);
-        // This runs each time the view is created, so each recreation pushes a new FHomework.
-        mProvider.pushFragment(new FHomework());
+        // The first screen is pushed only once; a recreated view keeps the restored stack.
+        if (savedInstanceState == null && !mRootPushed) {
+            mProvider.pushFragment(new FHomework());
+        }
+        mRootPushed = true;
         return returnView;
     }
 
