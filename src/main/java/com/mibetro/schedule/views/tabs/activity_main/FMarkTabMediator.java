@@ -18,12 +18,14 @@ import com.support.fragments.ICommonFragmentBaseAction;
 public class FMarkTabMediator extends Fragment implements ICommonFragmentBaseAction {
 
     private FNavigationProvider mProvider = null;
+    private boolean mRootPushed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View returnView = inflater.inflate(R.layout.ftab_mark, container, false);
         mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.markMediator);
-        mProvider.pushFragment(new FMark());
+        if (savedInstanceState == null && !mRootPushed) mProvider.pushFragment(new FMark());
+        mRootPushed = true;
         return returnView;
     }
 
