@@ -17,13 +17,17 @@ import com.support.fragments.ICommonFragmentBaseAction;
  */
 public class FNotesTabMediator extends Fragment implements ICommonFragmentBaseAction{
     private FNavigationProvider mProvider = null;
+    private boolean mRootPushed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View returnView = inflater.inflate(R.layout.ftab_notes, container, false);
         mProvider = (FNavigationProvider) getChildFragmentManager().findFragmentById(R.id.notesMediator);
-        // This runs on every view creation, so a recreated view pushes another FNotes.
-        mProvider.pushFragment(new FNotes());
+        // The root FNotes is pushed only once; a recreated view keeps the restored stack.
+        if (savedInstanceState == null && !mRootPushed) {
+            mProvider.pushFragment(new FNotes());
+        }
+        mRootPushed = true;
         return returnView;
     }
 
