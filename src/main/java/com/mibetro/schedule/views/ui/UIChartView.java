@@ -191,7 +191,7 @@ public class UIChartView extends View {
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     // Keeps 36 density units on the right and 26 at the bottom outside the plot. The bottom strip
     // holds the date labels.
-    mFrame.set(left, top, right - (36 * mDensity), bottom - (26 * mDensity));
+    mFrame.set(0, 0, (right - left) - (36 * mDensity), (bottom - top) - (26 * mDensity));
     super.onLayout(changed, left, top, right, bottom);
   }
 
