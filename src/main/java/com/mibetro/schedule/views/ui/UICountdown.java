@@ -32,6 +32,7 @@ public class UICountdown extends LinearLayout {
   private CountDownTimer mTimer;
   private CLesson mLesson;
   private IOnCountdownListener mTimerListener;
+  private boolean mResumeOnAttach;
 
   public UICountdown(Context context) {
     super(context);
@@ -51,11 +52,29 @@ public class UICountdown extends LinearLayout {
     super.onFinishInflate();
   }
 
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if(mResumeOnAttach)
+      set(mLesson);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    if(mTimer != null){
+      mTimer.cancel();
+      mTimer = null;
+      mResumeOnAttach = true;
+    }
+    super.onDetachedFromWindow();
+  }
+
   /**
    * Any running timer is cancelled first so only one ticks. A null lesson reports finish and
    * leaves no timer active.
    */
   public void set(CLesson _lesson){
+    mResumeOnAttach = false;
     if(mTimer != null){
       //detach all
       mTimer.cancel();
