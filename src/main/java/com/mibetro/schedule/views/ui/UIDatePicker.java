@@ -105,12 +105,6 @@ public class UIDatePicker extends LinearLayout implements NumberPicker.OnValueCh
 	// sDate defines the picker ranges, date the selected values
 	public void setDate( Date sDate, Date date ) {
 
-		mCalendar.setTime( date );
-
-		mDays.setValue( mCalendar.get( Calendar.DAY_OF_MONTH ) );
-		mMonths.setValue( mCalendar.get( Calendar.MONTH ) );
-		mYears.setValue( mCalendar.get( Calendar.YEAR ) );
-
 		mCalendar.setTime( sDate );
 
 		mYears.setMaxValue( mCalendar.get( Calendar.YEAR ) + 10 );
@@ -121,6 +115,12 @@ public class UIDatePicker extends LinearLayout implements NumberPicker.OnValueCh
 
 		mDays.setMaxValue( mCalendar.getActualMaximum( Calendar.DAY_OF_MONTH ) );
 		mDays.setMinValue( 1 );
+
+		mCalendar.setTime( date );
+
+		mDays.setValue( mCalendar.get( Calendar.DAY_OF_MONTH ) );
+		mMonths.setValue( mCalendar.get( Calendar.MONTH ) );
+		mYears.setValue( mCalendar.get( Calendar.YEAR ) );
 	}
 
 	@Override
@@ -130,18 +130,21 @@ public class UIDatePicker extends LinearLayout implements NumberPicker.OnValueCh
 		mCalendar.set( Calendar.YEAR, mYears.getValue() );
 		mCalendar.set( Calendar.MONTH, mMonths.getValue() );
 		mCalendar.set( Calendar.MILLISECOND, 0 );
-		mCalendar.set( Calendar.HOUR, 0 );
+		mCalendar.set( Calendar.HOUR_OF_DAY, 0 );
 		mCalendar.set( Calendar.MINUTE, 0 );
 		mCalendar.set( Calendar.SECOND, 0 );
 
 		// A month change resets the day to 1 and resizes the day wheel for the new month.
-		// Otherwise the day wheel's current value is used.
+		// Otherwise the day wheel is resized for the month and year and its current value is used.
 		if( picker == mMonths ) {
 			mCalendar.set( Calendar.DAY_OF_MONTH, 1 );
 			mDays.setMaxValue( mCalendar.getActualMaximum( Calendar.DAY_OF_MONTH ) );
 			mDays.setValue(1);
-		} else 
+		} else {
+			mCalendar.set( Calendar.DAY_OF_MONTH, 1 );
+			mDays.setMaxValue( mCalendar.getActualMaximum( Calendar.DAY_OF_MONTH ) );
 			mCalendar.set( Calendar.DAY_OF_MONTH, mDays.getValue() );
+		}
 
 		if( mOnDateChangedListener != null )
 			mOnDateChangedListener.onDateChanged( UIDatePicker.this, mCalendar.getTime() );
