@@ -1,6 +1,7 @@
 package com.mibetro.schedule.views.ui.cells;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -35,6 +36,7 @@ public class UISubDiaryCell extends SwipeRevealLayout implements View.OnClickLis
     private Button mBtnDelete;
 
     private CLesson mLesson;
+    private ColorStateList mTimeDefaultColors;
 
     public UISubDiaryCell(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,6 +47,7 @@ public class UISubDiaryCell extends SwipeRevealLayout implements View.OnClickLis
 
         if (mTxtTime == null) {
             mTxtTime = (TextView) findViewById(R.id.txtTime);
+            mTimeDefaultColors = mTxtTime.getTextColors();
         }
         if (mTxtPlaceholder == null) {
             mTxtPlaceholder = (TextView) findViewById(R.id.txtPlaceholder);
@@ -115,6 +118,8 @@ public class UISubDiaryCell extends SwipeRevealLayout implements View.OnClickLis
 
         if (isCurrent)
             mTxtTime.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
+        else
+            mTxtTime.setTextColor(mTimeDefaultColors);
 
         // The room is always recolored: red when current, gray otherwise.
         mTxtRoom.setTextColor(isCurrent ? ContextCompat.getColor(getContext(), R.color.red) : Color.GRAY);
