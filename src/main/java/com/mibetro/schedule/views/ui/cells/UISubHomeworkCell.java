@@ -106,6 +106,8 @@ public class UISubHomeworkCell extends SwipeRevealLayout implements View.OnClick
         // Completed homework is struck through by OR-ing the flag into the existing paint flags.
         if (lesson.isCompleteHomeWork()) {
             mTxtText.setPaintFlags(mTxtText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            mTxtText.setPaintFlags(mTxtText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
