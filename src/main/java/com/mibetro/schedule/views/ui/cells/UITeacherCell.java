@@ -105,15 +105,16 @@ public class UITeacherCell extends SwipeRevealLayout implements View.OnClickList
     public void showData(CContact data) {
         mContact = data;
 
-        // Only the name is cleared before filling; the photo is replaced only when a thumbnail
-        // loads.
+        // The name is cleared and the default photo restored before filling; the photo is set
+        // only when a thumbnail loads.
         mTxtName.setText("");
+        mImgPhoto.setImageResource(R.drawable.ic_photo_default);
         if (mContact != null) {
             if (mContact.getPhoto() != null) {
                 try {
                     Bitmap photo = CBitmapUtils.getThumbnailBitmap(
                             getContext(), mContact.getPhoto() + ".JPG");
-                    // Load failures are logged and the current image stays.
+                    // Load failures are logged and the default photo stays.
                     mImgPhoto.setImageBitmap(photo);
                 } catch (Exception e) {
                     e.printStackTrace();
