@@ -63,7 +63,7 @@ public abstract class CNotify extends PopupWindow {
 		}
 		this.setOutsideTouchable(true);
 		this.setTouchable(true);
-		this.showAtLocation(view, gravity, x, y);
+		this.showAtLocation(((Activity)getContext()).getWindow().getDecorView(), gravity, x, y);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public abstract class CNotify extends PopupWindow {
 		this.setTouchable(true);
 		// Offsetting y by the status bar height places the full-screen content below the status
 		// bar.
-		this.showAtLocation(view, Gravity.CENTER, 0, getStatusBarHeight());
+		this.showAtLocation(((Activity)getContext()).getWindow().getDecorView(), Gravity.CENTER, 0, getStatusBarHeight());
 	}
 	
 	
