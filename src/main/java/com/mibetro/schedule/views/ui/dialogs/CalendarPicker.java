@@ -241,7 +241,7 @@ public class CalendarPicker extends LinearLayout {
      * unchanged.
      */
     private Calendar setZeroTime(Calendar month) {
-        month.set(Calendar.HOUR, 0);
+        month.set(Calendar.HOUR_OF_DAY, 0);
         month.set(Calendar.MINUTE, 0);
         month.set(Calendar.SECOND, 0);
         month.set(Calendar.MILLISECOND, 0);
