@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
-import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,7 +142,7 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
         try {
              huTemplateMessage = String.format(getContext().getString(R.string.home_work_notification),mINotesContentListener.getLesson().getTitle());
         }catch (IllegalFormatConversionException e) {
-            huTemplateMessage = String.format("Please don\\'t forget to do your homework %1$s",mINotesContentListener.getLesson().getTitle());
+            huTemplateMessage = String.format("Please don't forget to do your homework %1$s",mINotesContentListener.getLesson().getTitle());
         }
         return huTemplateMessage;
     }
@@ -171,8 +170,8 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
             public void onChronometerTick(Chronometer chronometer) {
                 // Shows elapsed milliseconds as minutes and seconds, so 75000 ms reads 01:15.
                 // Hours are not shown.
-                chronometer.setText(DateFormat.format("mm:ss", SystemClock.elapsedRealtime()
-                        - chronometer.getBase()));
+                long elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
+                chronometer.setText(String.format(Locale.getDefault(), "%02d:%02d", elapsed / 60000 % 60, elapsed / 1000 % 60));
             }
         });
         mBtnRecorder.setAudioRecorderListener(new UIRecorderButton.AudioRecorderListener() {
@@ -211,10 +210,9 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // This counts every cell, photos and audio alike, against PHOTO_COUNT. loadMedia and
-        // insertPhoto count photos alone.
-        if (mPhotoLayout.getChildCount() < PHOTO_COUNT) {
-            if(mINotesContentListener != null)
+        // Only stored photos are counted against PHOTO_COUNT, as in loadMedia and insertPhoto.
+        if (mINotesContentListener != null) {
+            if (DBNote.getItemsCountOf(mINotesContentListener.getLesson().getKeyId(), CNote.NoteType.PHOTO, mOldNoteTarget) < PHOTO_COUNT)
                 mINotesContentListener.onAddPhotoClick();
         }
     }
@@ -346,11 +344,13 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
 
     @Override
     public void OnRemovePhoto(UIPhotoCell photoCell, CNote photo) {
-        // The cell is removed before the note is deleted. The add button is then re-enabled from
-        // the total cell count, including audio cells.
+        // The cell is removed before the note is deleted. Both buttons are then re-enabled from
+        // the stored photo and audio counts.
         mPhotoLayout.removeView(photoCell);
         DBNote.deleteItem(photo);
-        mBtnAddPhoto.setEnabled(mPhotoLayout.getChildCount() < PHOTO_COUNT);
+        String key = mINotesContentListener.getLesson().getKeyId();
+        mBtnAddPhoto.setEnabled(DBNote.getItemsCountOf(key, CNote.NoteType.PHOTO, mOldNoteTarget) < PHOTO_COUNT);
+        mBtnRecorder.setEnabled(DBNote.getItemsCountOf(key, CNote.NoteType.AUDIO, mOldNoteTarget) < PHOTO_COUNT);
     }
 
     @Override
