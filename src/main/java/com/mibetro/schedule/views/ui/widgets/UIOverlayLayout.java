@@ -48,11 +48,12 @@ public class UIOverlayLayout extends RelativeLayout {
     public void showDialog(View view) {
         final Animation dlg = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_top);
         // The overlay must be visible before the dialog inside it animates, or nothing is drawn.
-        if (getVisibility() != View.VISIBLE)
+        final boolean wasHidden = getVisibility() != View.VISIBLE;
+        if (wasHidden)
             setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
         view.startAnimation(dlg);
-        if (getVisibility() != View.VISIBLE) {
+        if (wasHidden) {
             final Animation overlay = AnimationUtils.loadAnimation(getContext(), R.anim.enter);
             startAnimation(overlay);
         }
