@@ -99,6 +99,9 @@ public class UIRecorderButton extends ImageButton {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
