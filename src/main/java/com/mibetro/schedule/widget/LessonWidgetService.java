@@ -66,7 +66,6 @@ public class LessonWidgetService extends Service
 			remoteViews.setViewVisibility(R.id.txtLabel, View.GONE);
 			if(isNextDay){
 				remoteViews.setViewVisibility(R.id.txtLabel, View.VISIBLE);
-				isNextDay = false;
 			}
 		
 			
