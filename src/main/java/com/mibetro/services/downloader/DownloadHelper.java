@@ -38,12 +38,13 @@ public class DownloadHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    throwException(new IOException("Unexpected code " + response));
                 } else {
                     String defaultFileName = urlPath.substring(urlPath.lastIndexOf("/") + 1, urlPath.length());
                     File resultFile = writeResponseBodyToDisk(response, filePath, defaultFileName, notificator);
                     if (resultFile == null || notificator == null) {
-                        throw new IOException("File is not saved");
+                        throwException(new IOException("File is not saved"));
                     } else {
                         notificator.onFileDownloaded(resultFile);
                     }
@@ -119,19 +120,36 @@ public class DownloadHelper {
                         saveFile = null;
                         throw new Exception("Cancel");
                     }
-                    int progres = (int) ((double) fileSizeDownloaded / fileSize * 100);
-                    notificator.onProgres(progres);
+                    if (fileSize > 0) {
+                        int progres = (int) ((double) fileSizeDownloaded / fileSize * 100);
+                        notificator.onProgres(progres);
+                    }
                 }
             }
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (saveFile != null) {
+                CFileHelper.deleteFile(saveFile.getAbsolutePath());
+                saveFile = null;
+            }
         } finally {
             try {
-                inputStream.close();
-                outputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (body != null) {
+                body.close();
             }
         }
         return saveFile;
