@@ -10,7 +10,7 @@ public class DownloadNotificator {
      * Only cancel() sets this and nothing resets it, so a cancelled instance stays cancelled for
      * any later download.
      */
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
     /**
      * Notify when file is downloaded
