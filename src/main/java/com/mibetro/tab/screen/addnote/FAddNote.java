@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibetro.database.data.CLesson;
 import com.mibetro.database.data.CNote;
@@ -258,8 +259,9 @@ public class FAddNote extends CBaseFragment
 					}
 				});
 			} catch (IOException e) {
-				// If the copy fails, the error is only logged and no note is created.
+				// If the copy fails, the error is logged and shown to the user, and no note is created.
 				e.printStackTrace();
+				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
 			}
 			
 			// The temp file is removed after every camera result, whether or not the copy worked.
