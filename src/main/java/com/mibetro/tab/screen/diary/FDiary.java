@@ -73,6 +73,12 @@ public class FDiary extends CBaseFragment implements CSubDiaryAdapter.OnSubLesso
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		CObserver.getInstance().remove(this);
+		super.onDestroyView();
+	}
+
 	protected void setup(View rootView) {
 		// set events
 		mNavigation.setNavigationListener(new UINavigation.INavigationListener() {
