@@ -156,7 +156,7 @@ public class FInterview extends CBaseFragment {
         ContentService.getLatestQuestionAsync(getActivity(), new HttpTask.AsyncCallback<List<CQuestion>>() {
             @Override
             public void OnSuccess(List<CQuestion> result) {
-                if (result != null && result.size() > 0) {
+                if (result != null && result.size() > 0 && getActivity() != null) {
                     // Only the first question of the result is shown, and it replaces one passed
                     // in the arguments.
                     mQuestion = result.get(0);
