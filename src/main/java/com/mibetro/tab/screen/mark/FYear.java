@@ -102,6 +102,7 @@ public class FYear extends CBaseFragment {
 				}
 
 				if (state == PullToRefreshBase.State.RESET && refreshFlag) {
+					refreshFlag = false;
 					switch (direction) {
 
 					/*
@@ -157,10 +158,10 @@ public class FYear extends CBaseFragment {
 
 	public void refreshAllViews() {
 		
-		// For a year starting in 2012, the footer gets 2011 and 2012, while the header and the
-		// title get 2012 and 2013.
+		// For a year starting in 2012, the footer gets 2011 and 2012, the header gets 2013 and
+		// 2014, and the title gets 2012 and 2013.
 		mPullToRefreshScrollView.setFooterText(getResources().getString(R.string.academic_year, firstDay.get(Calendar.YEAR)-1, firstDay.get(Calendar.YEAR)));
-		mPullToRefreshScrollView.setHeaderText(getResources().getString(R.string.academic_year, firstDay.get(Calendar.YEAR), firstDay.get(Calendar.YEAR)+1));
+		mPullToRefreshScrollView.setHeaderText(getResources().getString(R.string.academic_year, firstDay.get(Calendar.YEAR)+1, firstDay.get(Calendar.YEAR)+2));
 		
 		mQuarterView.refresh(firstDay,DBQuarter.getQuartersInYear(firstDay.getTime()));
 		mTextView.setText(getResources().getString(R.string.academic_year, firstDay.get(Calendar.YEAR), firstDay.get(Calendar.YEAR)+1));
@@ -206,14 +207,15 @@ public class FYear extends CBaseFragment {
 					}
 					
 					// This runs on the first pass only, measuring from September 1 to the first
-					// quarter's start. It does not return, so a gap quarter can still be added in
-					// the same call.
+					// quarter's start. It returns once it adds a quarter, so one call adds at most
+					// one quarter.
 					if (!isQuarterCreated) {
 						int m = CDateUtils.daysSubtraction(list.get(i).getStartDate(), this.firstDay.getTime());
 						if (m>7) {
 							lastDay.setTime(this.firstDay.getTime());
 							lastDay.add(Calendar.DAY_OF_YEAR, m/2);
 							DBQuarter.update(new CQuarter(DBBase.GenUUID(), this.firstDay.getTime(), lastDay.getTime()));
+							return;
 						}
 						isQuarterCreated = true;
 					}
