@@ -259,7 +259,9 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
                             
                             // upload the file, then register it as a wall photo and build its attachment id
-                            String photoId = (String) httpClient.execute(httppost, new ResponseHandler<Object>() {
+                            String photoId;
+                            try {
+                            photoId = (String) httpClient.execute(httppost, new ResponseHandler<Object>() {
 								@Override
 								public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {										
 									// Anything but status 200, a JSON error or a save failure
@@ -291,6 +293,9 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 									return null;
 								}
 							});
+                            } finally {
+                            	httpClient.getConnectionManager().shutdown();
+                            }
                             
                             // Failed uploads are dropped. The post still goes out with the rest,
                             // or as text only when none succeed.
@@ -300,9 +305,13 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                     }
                     
                     api.createWallPost(account.user_id, postText(), photosIds, null, false, false, false, null, null, null, null, null);
-                    getActivity().runOnUiThread(successRunnable);
+                    Activity activity = getActivity();
+                    if (activity != null)
+                    	activity.runOnUiThread(successRunnable);
                 } catch (Exception e) {
-                	getActivity().runOnUiThread(errorRunnable);
+                	Activity activity = getActivity();
+                	if (activity != null)
+                		activity.runOnUiThread(errorRunnable);
                     e.printStackTrace();
                 }
             }
@@ -350,6 +359,8 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 	Runnable successRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getActivity() == null)
+				return;
 			// The success message depends on whether homework or a note was posted.
 			String message = getString(mNoteTarget == CNote.NoteTarget.HOMEWORK 
 				? R.string.vk_post_hw_success
@@ -362,6 +373,8 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 	Runnable errorRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (getActivity() == null)
+				return;
 			String message = getString(R.string.vk_post_error);
 			Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 		}
