@@ -179,7 +179,7 @@ public class UIChartView extends View
 	{		
 		// Reserves 36 dp on the right and 26 dp at the bottom; the date labels are drawn in the
 		// bottom strip.
-		mFrame.set(left, top, right-36f*mDensity, bottom-26f*mDensity);
+		mFrame.set(0f, 0f, (right - left) - 36f*mDensity, (bottom - top) - 26f*mDensity);
 		super.onLayout(changed, left, top, right, bottom);
 	}
 		
