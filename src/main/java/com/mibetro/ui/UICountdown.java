@@ -25,6 +25,7 @@ public class UICountdown extends LinearLayout {
     private TextView            mTxtTitle;
     private TextView            mTxtTimer;
     private CLesson             mLesson;
+    private boolean             mPaused;
 
     public interface IOnCountdownListener {
         void OnCountDownTimerFinish();
@@ -52,11 +53,31 @@ public class UICountdown extends LinearLayout {
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPaused) {
+            mPaused = false;
+            set(mLesson);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+            mPaused = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Any running timer is cancelled first so only one ever ticks. A null lesson just notifies the
      * listener that counting has finished.
      */
     public void set(CLesson l) {
+        mPaused = false;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -179,7 +200,7 @@ public class UICountdown extends LinearLayout {
         if (day != null && day.getLessons() != null) {
             CLesson l;
             List<CLesson> lessons = CUtils.filterValidLessons(day.getLessons());
-            final int count = lessons.size();
+            final int count = day.getLessons().size();
             for (int it=0; it<count-1; ++it) {
                 l = day.getLessons().get(it);
                 if (
