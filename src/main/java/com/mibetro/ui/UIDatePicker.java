@@ -109,9 +109,9 @@ public class UIDatePicker extends LinearLayout implements
 	public void setDate(Date startYear, Date time) {
 
 		mCalendar.setTime(time);
-		mDays.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
-		mMonths.setValue(mCalendar.get(Calendar.MONTH));
-		mYears.setValue(mCalendar.get(Calendar.YEAR));
+		int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+		int month = mCalendar.get(Calendar.MONTH);
+		int year = mCalendar.get(Calendar.YEAR);
 
 		mCalendar.setTime(startYear);
 
@@ -122,6 +122,9 @@ public class UIDatePicker extends LinearLayout implements
 		mDays.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		mDays.setMinValue(1);
 
+		mDays.setValue(day);
+		mMonths.setValue(month);
+		mYears.setValue(year);
 	}
 
 	@Override
@@ -131,7 +134,7 @@ public class UIDatePicker extends LinearLayout implements
 		mCalendar.set(Calendar.YEAR, mYears.getValue());
 		mCalendar.set(Calendar.MONTH, mMonths.getValue());
 		mCalendar.set(Calendar.MILLISECOND, 0);
-		mCalendar.set(Calendar.HOUR, 0);
+		mCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		mCalendar.set(Calendar.MINUTE, 0);
 		mCalendar.set(Calendar.SECOND, 0);
 
@@ -148,6 +151,9 @@ public class UIDatePicker extends LinearLayout implements
 		}
 		else
 		{
+			// a year change can shorten February, so refresh the day range first
+			mCalendar.set(Calendar.DAY_OF_MONTH, 1);
+			mDays.setMaxValue(mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 			mCalendar.set(Calendar.DAY_OF_MONTH, mDays.getValue());		
 		}
 
