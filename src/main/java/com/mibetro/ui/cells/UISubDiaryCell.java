@@ -84,7 +84,8 @@ public class UISubDiaryCell extends UISwipeDrawLayout implements View.OnClickLis
             mLinearLayout.setVisibility(GONE);
             mTxtPlaceholder.setVisibility(VISIBLE);
             // Placeholder rows cannot be dragged, so delete cannot be revealed. mLesson keeps
-            // whatever lesson was set before.
+            // whatever lesson was set before, so a cell still open is closed first.
+            closeSwipeView();
             setLockDrag(true);
 
         } else {
