@@ -77,6 +77,7 @@ public class UISubNoteCell extends UISwipeDrawLayout implements View.OnClickList
             mLinearLayout.setVisibility(GONE);
             mTxtPlaceholder.setVisibility(VISIBLE);
             setLockDrag(true);
+            setLesson(null);
         } else {
             mLinearLayout.setVisibility(VISIBLE);
             mTxtPlaceholder.setVisibility(GONE);
@@ -101,8 +102,7 @@ public class UISubNoteCell extends UISwipeDrawLayout implements View.OnClickList
             if (v.getId() == R.id.btnDelete) {
                 mSwipeViewListener.onAdditionalViewClick(v, mLesson);
             } else {
-                // mLesson is null if no lesson was ever shown. While the placeholder is up, it is
-                // the last lesson shown.
+                // mLesson is null if no lesson was ever shown, and while the placeholder is up.
                 mSwipeViewListener.onMainViewClick(v, mLesson);
             }
         }
