@@ -181,7 +181,8 @@ public class UINotesContent extends LinearLayout implements View.OnClickListener
                 // Milliseconds since the base set when recording started, shown as minutes and
                 // seconds.
                 long elapsedMillis = (SystemClock.elapsedRealtime() - chronometer.getBase());
-                chronometer.setText(DateFormat.format("mm:ss", elapsedMillis));
+                chronometer.setText(String.format(Locale.getDefault(), "%02d:%02d",
+                        elapsedMillis / 60000, (elapsedMillis / 1000) % 60));
             }
         });
         mBtnRecorder.setAudioRecorderListener(new UIRecorderButton.AudioRecorderListener() {
