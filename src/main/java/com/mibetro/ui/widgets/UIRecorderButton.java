@@ -103,6 +103,10 @@ public class UIRecorderButton extends ImageButton {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            mFileName = null;
+            return;
         }
         mRecorder.start();
         if (mAudioRecorderListener != null) {
