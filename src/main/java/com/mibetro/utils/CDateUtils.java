@@ -102,7 +102,7 @@ public final class CDateUtils {
     }
     
     public final static boolean isLeapYear(int year) {
-    	return (((year - (year / 1000 * 1000)) % 4) == 0);
+    	return ((year % 4) == 0) && (((year % 100) != 0) || ((year % 400) == 0));
     }
     
     /**
