@@ -30,7 +30,7 @@ public class CSettings {
     private static final String KEY_INTERVIEW = "KEY_INTERVIEW";
     private static final String KEY_NEW_INTERVIEW = "KEY_NEW_INTERVIEW";
     private static final String KEY_TIME_NOTIFICATION = "KEY_TIME_NOTIFICATION";
-    private static final String KEY_HOMEWORK_TIME_NOTIFICATION ="KEY_TIME_NOTIFICATION";
+    private static final String KEY_HOMEWORK_TIME_NOTIFICATION ="KEY_HOMEWORK_TIME_NOTIFICATION";
     private static final String KEY_DISABLE_NOTIFICATION = "KEY_DISABLE_NOTIFICATION";
     private static final String KEY_WORKWEEK = "KEY_WORKWEEK";
     private static final String KEY_DATA_REVISION = "KEY_DATA_REVISION";
@@ -216,13 +216,13 @@ public class CSettings {
     public void setTimeHomeWorkNotification(int min) {
         if (m_prefs != null) {
             Editor editor = m_prefs.edit();
-            editor.putInt(KEY_TIME_NOTIFICATION, min);
+            editor.putInt(KEY_HOMEWORK_TIME_NOTIFICATION, min);
 			editor.apply();
         }
     }
 
     public int getHomeworkTimeNotification() {
-        return m_prefs != null ? m_prefs.getInt(KEY_TIME_NOTIFICATION, 10) : 10;
+        return m_prefs != null ? m_prefs.getInt(KEY_HOMEWORK_TIME_NOTIFICATION, 10) : 10;
     }
 
     //version
