@@ -471,24 +471,29 @@ public class CUtils extends CSupportUtils
 		// Only the last path segment of the URI string is used as the local file name.
 		File source		= new File(Uri.parse(contentUri).toString());
 		InputStream is	= context.getContentResolver().openInputStream(Uri.parse(contentUri));
-		destination		= new File(context.getFilesDir() + File.separator + source.getName());
-		// If a file with that name already exists, nothing is copied and null is returned.
-		if( !destination.exists()) {
-			destination.createNewFile();
-			destination.setWritable(true, false);
-			OutputStream os = new FileOutputStream(destination);
-			byte[] buffer = new byte[1024];
-			int length;
-			// Copies in 1024-byte chunks until read returns 0 or -1.
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
+		try {
+			destination		= new File(context.getFilesDir() + File.separator + source.getName());
+			// If a file with that name already exists, nothing is copied and null is returned.
+			if( !destination.exists()) {
+				destination.createNewFile();
+				destination.setWritable(true, false);
+				OutputStream os = new FileOutputStream(destination);
+				try {
+					byte[] buffer = new byte[1024];
+					int length;
+					// Copies in 1024-byte chunks until read returns 0 or -1.
+					while ((length = is.read(buffer)) > 0) {
+						os.write(buffer, 0, length);
+					}
+				} finally {
+					os.close();
+				}
 			}
-
-			os.close();
-			is.close();
-		}
-		else {
-			destination = null;
+			else {
+				destination = null;
+			}
+		} finally {
+			if (is != null) is.close();
 		}
 
 		return destination;
@@ -580,8 +585,7 @@ public class CUtils extends CSupportUtils
 			File to = new File (dir, newName);
 			// False when the files dir or the source file does not exist.
 			if(from.exists()) {
-				from.renameTo(to);
-				return true;
+				return from.renameTo(to);
 			}
 		}
 
@@ -606,6 +610,7 @@ public class CUtils extends CSupportUtils
 					null,
 					null);
 
+			try {
 			if(cur.getCount() > 0)
 			{
 				List<CContact> listContacts = new ArrayList<CContact>();
@@ -653,6 +658,9 @@ public class CUtils extends CSupportUtils
 					listContacts.add(cmtContact);
 				}
 				return listContacts;
+			}
+			} finally {
+				if (cur != null) cur.close();
 			}
 		}
 		catch (Exception e)
