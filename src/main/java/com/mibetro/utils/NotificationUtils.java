@@ -110,7 +110,7 @@ public final class NotificationUtils
 					if (timeMillis > currentTimeMillis) {
 						// The request code is derived from the trigger time, so two alerts with
 						// the same trigger time share one PendingIntent.
-						int requestCode = (int) timeMillis / 1000;
+						int requestCode = (int) (timeMillis / 1000);
 						// Set alarm for notification
 						intent = new Intent(appContext, AlarmReceiver.class);
 						intent.putExtra(KEY_TITLE, title);
@@ -130,7 +130,7 @@ public final class NotificationUtils
             Calendar calendar = Calendar.getInstance(Locale.getDefault());
             for (CNotification notification : homeNotifyList) {
                 if (notification.getAlarmTime().after(calendar.getTime())) {
-                    int requestCode = (int) notification.getAlarmTime().getTime() / 1000;
+                    int requestCode = (int) (notification.getAlarmTime().getTime() / 1000);
                     // Set alarm for notification
                     intent = new Intent(appContext, AlarmReceiver.class);
                     intent.putExtra(KEY_TITLE, title);
@@ -165,7 +165,7 @@ public final class NotificationUtils
             for (CNotifyLesson notifyLesson : lessons) {
                 // Calculate time
                 long timeMillis = notifyLesson.getDateTime().getTime() - (min * 60 * 1000);
-                int requestCode = (int) timeMillis / 1000;
+                int requestCode = (int) (timeMillis / 1000);
                 pendingIntent =PendingIntent.getBroadcast(appContext, requestCode, intent, 0);
                 alarmManager.cancel(pendingIntent);
             }
@@ -175,7 +175,7 @@ public final class NotificationUtils
         List<CNotification> homeNotifyList = DBNotification.getItemByType(1);
         if( homeNotifyList != null && ! homeNotifyList.isEmpty()) {
             for (CNotification notification : homeNotifyList) {
-                int requestCode = (int) notification.getAlarmTime().getTime() / 1000;
+                int requestCode = (int) (notification.getAlarmTime().getTime() / 1000);
                 pendingIntent =PendingIntent.getBroadcast(appContext, requestCode, intent, 0);
                 alarmManager.cancel(pendingIntent);
             }
