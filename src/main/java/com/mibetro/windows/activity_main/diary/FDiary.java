@@ -91,6 +91,12 @@ public class FDiary extends CBaseFragment implements CalendarPicker.OnSelectDayL
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        CObserver.getInstance().remove(this);
+        super.onDestroyView();
+    }
+
 
     protected void setup(View rootView) {
         mNavigation.setNavigationListener(new UINavigation.INavigationListener() {
