@@ -115,16 +115,16 @@ public class FHomework extends CBaseFragment implements CalendarPicker.OnSelectD
             // item. A single record with a null item counts as no homework.
             if (list.size() > 1 || (!list.isEmpty() && list.get(0).getStoreItem() != null)) {
                 groupList.add(group);
-                // Example: CDateUtils.getDayNumber() = 2 and groups with 2, 1 and 3 items. The
-                // first two groups add 3 and 2 and the third stops the count. That gives scrollTo
-                // = 5, the third header's row, taking one header row plus one row per item.
-                if (groupList.size() -1 < CDateUtils.getDayNumber() && list!=null){
+                // Example: CDateUtils.getDayNumber() = 2 and groups with 2, 1 and 3 items on days
+                // 0, 1 and 2. The first two groups add 3 and 2 and the third stops the count. That
+                // gives scrollTo = 5, the third header's row, taking one header row plus one row per item.
+                if (i < CDateUtils.getDayNumber() && list!=null){
                     scrollTo += list.size() + 1;
                 }
             }
             // No day in the range had homework: show a single placeholder group for the whole range
             if (i == dayEnd && groupList.size() == 0) {
-                String date1 = days.get(0).getDayString(CDateUtils.DAY_DD_MMM_YYYY_FORMATTER);
+                String date1 = days.get(dayStart).getDayString(CDateUtils.DAY_DD_MMM_YYYY_FORMATTER);
                 String date2 = day.getDayString(CDateUtils.DAY_DD_MMM_YYYY_FORMATTER);
                 day.setCurrentDay(false);
                 group.setSection(date1 + " - " + date2);
@@ -143,7 +143,7 @@ public class FHomework extends CBaseFragment implements CalendarPicker.OnSelectD
 
     private void refresh(Date date) {
         mCurrentSelectDate = date;
-        // getGroup adds to scrollTo across both calls, so it must start at zero on every rebuild.
+        // getGroup adds to scrollTo, so it must start at zero on every rebuild.
         scrollTo = 0;
         int workweek = CSettings.getInstance().getWorkweek();
         List<CDay> days = DBDay.getHomework2WeekOf(date);
