@@ -52,6 +52,9 @@ public class FInterview extends CBaseFragment {
                 // until another one is tapped.
                 if (view.getTag() != null && view.getTag() instanceof CAnswer) {
                     mAnswer = (CAnswer)view.getTag();
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        parent.getChildAt(i).setSelected(false);
+                    }
                     view.setSelected(true);
                 }
             }
@@ -120,6 +123,7 @@ public class FInterview extends CBaseFragment {
                 UIInterviewAnswerCell cell =(UIInterviewAnswerCell)convertView;
                 cell.setText(answer.getAnswer());
                 cell.setTag(answer);
+                cell.setSelected(answer == mAnswer);
             }
             return convertView;
         }
