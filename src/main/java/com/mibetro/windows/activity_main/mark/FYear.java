@@ -221,9 +221,9 @@ public class FYear extends CBaseFragment {
 
             } else {
                 Calendar c2 = (Calendar) c1.clone();
-                // The end is counted from the old end date, not from c1. A breakTime of 40 gives
-                // an end 20 days after the old end, which is 13 days after the new start.
-                c2.setTime(quarter.getEndDate());
+                // The end is counted from the new start c1. A breakTime of 40 gives an end 20 days
+                // after the new start.
+                c2.setTime(c1.getTime());
                 c2.add(Calendar.DATE, breakTime / 2);
 
                 DBQuarter.update(new CQuarter(DBBase.GenUUID(), c1.getTime(), c2.getTime()));
