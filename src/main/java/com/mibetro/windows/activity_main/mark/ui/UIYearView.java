@@ -162,8 +162,9 @@ public class UIYearView
     this.mQuarters = list;
     this.mFirstDay = firstDay;
     // February of a school year falls in the calendar year after firstDay, hence the +1. step is
-    // recomputed only in onSizeChanged.
+    // recomputed here and in onSizeChanged.
     this.isLeapYear = CDateUtils.isLeapYear(this.mFirstDay.get(Calendar.YEAR) + 1);
+    this.step = (this.viewHeight - TOP_PADDING) / (this.isLeapYear ? 366 : 365);
     this.invalidate();
   }
 
@@ -259,6 +260,7 @@ public class UIYearView
     boolean retVal = true;
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      this.clickedQuarter = null;
       if (this.mMode == Mode.CHANGE) {
         this.searchQuarter(event.getY(), event.getX());
       } else {
