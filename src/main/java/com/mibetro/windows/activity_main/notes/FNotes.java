@@ -109,6 +109,13 @@ public class FNotes extends CBaseFragment implements CalendarPicker.OnSelectDayL
 
         return v;
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        CObserver.getInstance().remove(this);
+        super.onDestroyView();
+    }
     //endregion
 
     //region Helpers
@@ -147,11 +154,11 @@ public class FNotes extends CBaseFragment implements CalendarPicker.OnSelectDayL
             {
                 groupList.add(group);
 
-                // scrollTo adds the group's rows plus one for its header for each group whose
-                // index here is below CDateUtils.getDayNumber(). Two earlier groups with 2 and 3
-                // notes give 3 + 4 = 7. The count is kept in the field across both calls from
-                // refresh().
-                if ((groupList.size() - 1) < CDateUtils.getDayNumber() && list != null)
+                // In the range starting at day 0, scrollTo adds the group's rows plus one for its
+                // header for each group whose index here is below CDateUtils.getDayNumber(). Two
+                // earlier groups with 2 and 3 notes give 3 + 4 = 7. The count is kept in the field
+                // and reset by refresh().
+                if (indexBegin == 0 && (groupList.size() - 1) < CDateUtils.getDayNumber() && list != null)
                 {
                     scrollTo += list.size() + 1;
                 }
@@ -185,7 +192,7 @@ public class FNotes extends CBaseFragment implements CalendarPicker.OnSelectDayL
     private void refresh(Date selfSelectedDate)
     {
         mCurrentSelectDate = selfSelectedDate;
-        // scrollTo must be reset before both getGroup calls, since each call adds to it.
+        // scrollTo must be reset before the getGroup calls, since the first call adds to it.
         scrollTo = 0;
 
         // The days are split at workweek. Indices 0..workweek go in the first part and the rest in
