@@ -378,7 +378,7 @@ public class FAddLesson extends CBaseFragment
 					{
 						// The helper's index sets both the title colour and the picker, so a known
 						// subject keeps its colour.
-						mLessonSetLayout.setTitleColor( helper.getIndex() );
+						mLessonSetLayout.setTitleColor( getResources().getColor( CUtils.getColorRes( helper.getIndex() ) ) );
 						mColorPicker.setColorIndex( helper.getIndex() );
 					}
 				}
@@ -407,8 +407,8 @@ public class FAddLesson extends CBaseFragment
 			{
 				helper = new CHelper( DBBase.GenUUID(), mLessonSetLayout.getTitle(), CHelper.HelperType.LESSON, mColorPicker.getColorIndex(), 0 );
 			}
-			DBHelper.update( helper );
 			helper.setIndex( mColorPicker.getColorIndex() );
+			DBHelper.update( helper );
 
 			if ( mLesson == null )
 			{
@@ -456,6 +456,9 @@ public class FAddLesson extends CBaseFragment
 				if ( lessonContact == null )
 				{
 					lessonContact = new CLessonContact( DBBase.GenUUID(), mLesson.getTitle(), mTeacher.getKeyId() );
+				} else
+				{
+					lessonContact = new CLessonContact( lessonContact.getKeyId(), mLesson.getTitle(), mTeacher.getKeyId() );
 				}
 				DBLessonContact.update( lessonContact );
 			}
