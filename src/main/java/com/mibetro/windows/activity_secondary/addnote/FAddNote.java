@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mibetro.asist.fragments.CBaseFragment;
 import com.mibetro.model.database.data.CContact;
@@ -282,15 +283,15 @@ public class FAddNote extends CBaseFragment
                             @Override public void onCompleteResizeImage(CImageParams image) {}
                             @Override public void onFailedResizeImage(CImageParams image) {}
                         });
+
+                        // The thumbnail is built from the copy, so the temp file is removed here.
+                        // Removal happens only after the copy succeeded.
+                        CFileHelper.deleteFile(path);
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Could not save the photo", Toast.LENGTH_LONG).show();
                     }
-
-                    // The thumbnail is built from the copy, so the temp file is removed here.
-                    // Because this follows the try, removal happens whether the copy succeeded or
-                    // threw.
-                    CFileHelper.deleteFile(path);
                 }
             }
         }
