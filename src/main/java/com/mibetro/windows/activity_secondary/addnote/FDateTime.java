@@ -82,6 +82,8 @@ public class FDateTime extends CBaseFragment implements View.OnClickListener
             @Override public void onDateChanged(UIDatePicker v, Date date)
             {
                 mDateButton.setText(CDateUtils.dateToString(CDateUtils.DAY_DD_MMM_YYYY_FORMATTER, date));
+                if (mNotification == null)
+                    return;
                 Calendar c1 = Calendar.getInstance(Locale.getDefault());
                 c1.setTime(mNotification.getAlarmTime());
 
@@ -115,6 +117,8 @@ public class FDateTime extends CBaseFragment implements View.OnClickListener
                     h = String.valueOf(hourOfDay);
 
                 mTimeButton.setText(h + ":" + m);
+                if (mNotification == null)
+                    return;
 
                 // Keeps the alarm's day and replaces only hour and minute, clearing seconds and
                 // milliseconds.
