@@ -71,6 +71,8 @@ public class FContactInfo extends CBaseFragment {
                 case R.id.imgAddFromDevice:
                     // FDeviceContacts reloads this contact from the database by key id, so it must
                     // be stored first or that lookup has nothing to find.
+                    if (mContact == null)
+                        break;
                     DBContacts.updateFullInformation(mContact);
                     Bundle b = new Bundle();
                     b.putString("ARG_CONTACT_ID", mContact.getKeyId());
@@ -207,6 +209,8 @@ public class FContactInfo extends CBaseFragment {
     }
 
     public void save() {
+        if (mContact == null)
+            return;
         // The view's fields must be copied in before isValid(), so validity reflects what the user
         // typed.
         setInformation();
