@@ -80,6 +80,8 @@ public class FAudioPlayer extends CBaseFragment
                     else
                     {
                         onPlay(true);
+                        if(mPlayer == null)
+                            return;
                     }
                     v.setSelected(!v.isSelected());
                 }
@@ -143,6 +145,12 @@ public class FAudioPlayer extends CBaseFragment
 
     private void startPlaying()
     {
+        if(mPlayer != null)
+        {
+            mPlayer.start();
+            return;
+        }
+
         mPlayer = new MediaPlayer();
         try
         {
@@ -154,9 +162,20 @@ public class FAudioPlayer extends CBaseFragment
         catch (IOException e)
         {
             Log.e("", "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
+            return;
         }
 
         mSeekBar.setMax(mPlayer.getDuration());
+        mHandler.post(mRunnable);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        stopPlaying();
+        super.onDestroyView();
     }
 
     private void pausePlaying()
@@ -170,6 +189,7 @@ public class FAudioPlayer extends CBaseFragment
 
     private void stopPlaying()
     {
+        mHandler.removeCallbacks(mRunnable);
         if(mPlayer != null)
         {
             mPlayer.release();
