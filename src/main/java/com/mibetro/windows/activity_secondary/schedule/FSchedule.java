@@ -101,10 +101,10 @@ public class FSchedule extends CBaseFragment {
                     if (!CUtils.isEmpty(day.getLessons())) {
                         CLesson lesson = day.getLessons().get(day.getLessons().size() - 1);
                         if (lesson != null) {
-                            // Proposes a slot 10 minutes after the latest-starting lesson's start,
-                            // lasting the configured lesson time; e.g. 8:00 with a 45-minute
-                            // setting gives 8:10–8:55.
-                            Date start = new Date(lesson.getStartTime().getTime() + 10 * 60 * 1000);
+                            // Proposes a slot 10 minutes after the latest-starting lesson ends,
+                            // lasting the configured lesson time; e.g. an end at 8:45 with a
+                            // 45-minute setting gives 8:55–9:40.
+                            Date start = new Date(lesson.getEndTime().getTime() + 10 * 60 * 1000);
                             Date end = new Date(start.getTime() + CSettings.getInstance().getLessonTime() * 60 * 1000);
                             txtStart = CDateUtils.dateToString(CDateUtils.TIME_FORMATTER, start);
                             txtEnd = CDateUtils.dateToString(CDateUtils.TIME_FORMATTER, end);
@@ -180,6 +180,7 @@ public class FSchedule extends CBaseFragment {
         CObserver.getInstance().addObserver(new CObserver.IObserver() {
             @Override
             public void onNotifyDataChanged() {
+                mWeek = EWeeks.CURRENT_WEEK;
                 if (CSettings.getInstance().getCountWeeks() > 1) {
                     mSegmentLayout.setVisibility(View.VISIBLE);
                     mSegmentLayout.setSelectedItem(0);
