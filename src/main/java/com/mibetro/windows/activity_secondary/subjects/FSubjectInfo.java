@@ -94,12 +94,12 @@ public class FSubjectInfo extends CBaseFragment {
                 // refreshAlViews always leaves a TEACHER input row for this subject, creating an
                 // empty one if needed. If no teacher was picked, that row is deleted here so
                 // leaving the screen does not leave empty rows behind.
-                if (mTeacherInput.getContent() == null) {
-                    DBInput.deleteItem(mTeacherInput);
-                }
                 // Notify before popping so the parent list reloads while this fragment is still
                 // attached.
                 notifyDataSetChanged();
+                if (mTeacherInput.getContent() == null) {
+                    DBInput.deleteItem(mTeacherInput);
+                }
                 popFragment(POP_FRAGMENT_ANIM);
             }
         });
@@ -197,7 +197,9 @@ public class FSubjectInfo extends CBaseFragment {
      * is found. The teacher picker and the cleanup on leaving both rely on that row.
      */
     private void refreshAlViews() {
-        mHelper = DBHelper.getItemBy(mHelper.getKeyId());
+        CHelper stored = DBHelper.getItemBy(mHelper.getKeyId());
+        if (stored != null)
+            mHelper = stored;
         if (mHelper != null) {
             mTxtSubject.setText(mHelper.getContent());
             // The stored index picks the subject's colour resource.
