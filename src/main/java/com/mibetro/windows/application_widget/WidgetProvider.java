@@ -57,6 +57,7 @@ public class WidgetProvider extends AppWidgetProvider {
 						// update header
 						RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_home_page);
 						updateHeader(remoteViews);
+						manager.partiallyUpdateAppWidget(widgetID, remoteViews);
 					}
 				}else {
 					int[] widgetIDs = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WidgetProvider.class));
@@ -67,6 +68,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 							RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_home_page);
 							updateHeader(remoteViews);
+							manager.partiallyUpdateAppWidget(id, remoteViews);
 						}
 					}
 				}
@@ -145,7 +147,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		Intent updateIntent = new Intent(context, WidgetProvider.class);
 		updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
-		PendingIntent listClickPIntent = PendingIntent.getBroadcast(context, 0, updateIntent, 0);
+		PendingIntent listClickPIntent = PendingIntent.getBroadcast(context, widgetID, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.btnMore, listClickPIntent);
 
 		// homepage
