@@ -53,8 +53,9 @@ public class FChangeTemplate extends CBaseFragment {
         if(bundle != null && bundle.containsKey("ARG_BELL_TEMPLATE_ID")){
            mBellTemplate =  DBBellTemplate.getItemBy(bundle.getString("ARG_BELL_TEMPLATE_ID"));
         }
-        else{
+        if(mBellTemplate == null){
             popFragment();
+            return v;
         }
 
         setup(v);
