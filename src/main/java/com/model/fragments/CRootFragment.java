@@ -212,7 +212,11 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         while (hasFragments()) {
             CFragment fragment = (CFragment) fm.findFragmentByTag(_fragments.get(_fragments.size() - 1));
-            removeFragment(fragment, null);
+            if (fragment == null) {
+                _fragments.remove(_fragments.size() - 1);
+            } else {
+                removeFragment(fragment, null);
+            }
         }
     }
 
