@@ -75,13 +75,15 @@ public abstract class CComplexAdapter<T> extends CBaseAdapter<CSectionCell<T>> {
     @Override
     public void removeItem(int position) {
         if ( getItems() != null ) {
-            int count = 0;
             for ( CSectionCell<T> pair : getItems() ) {
-                count += pair.getCount() + 2;
-                if ( position <= count && pair.getAdapter() != null ) {
-                    pair.getAdapter().removeItem(position);
+                int count = pair.getCount() + 2;
+                if ( position < count ) {
+                    if ( position > 0 && position < count - 1 && pair.getAdapter() != null ) {
+                        pair.getAdapter().removeItem(position - 1);
+                    }
                     break;
                 }
+                position -= count;
             }
         }
     }
