@@ -64,13 +64,15 @@ public abstract class CSectionAdapter<H> extends CBaseAdapter<CSectionCell<H>> {
     @Override
     public void removeItem(int position) {
         if ( getItems() != null ) {
-            int count = 0;
             for ( CSectionCell<H> pair : getItems() ) {
-                count += pair.getCount() + 1;
-                if ( position <= count && pair.getAdapter() != null ) {
-                    pair.getAdapter().removeItem(position);
+                int count = pair.getCount() + 1;
+                if ( position < count ) {
+                    if ( position > 0 && pair.getAdapter() != null ) {
+                        pair.getAdapter().removeItem(position - 1);
+                    }
                     break;
                 }
+                position -= count;
             }
         }
     }
