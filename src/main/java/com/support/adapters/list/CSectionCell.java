@@ -61,7 +61,7 @@ public class CSectionCell<T> {
     }
 
     public int getItemViewType(int position) {
-        return getViewTypeCount() > position ? mAdapter.getItemViewType(position) : 0;
+        return getCount() > position ? mAdapter.getItemViewType(position) : 0;
     }
 
     public View getView(int position, View recycled, ViewGroup parent) {
