@@ -129,7 +129,7 @@ public abstract class CGroupAdapter<TGroup, TItem> extends CBaseAdapter<CGroupIt
             count = typeSet.size();
         }
 
-        return count;
+        return Math.max(1, count);
     }
 
      @Override
