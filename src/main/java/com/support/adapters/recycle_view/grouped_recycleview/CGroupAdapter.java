@@ -184,12 +184,12 @@ public abstract class CGroupAdapter<TGroup, TItem> extends
 				final int sectionSize = group.getItemsCount() + subSize;
 
 				int groupPosition = itemPos;
-				if (groupPosition == 0 && group.hasHeader()) {
+				if (group.hasHeader() && group.headerViewType() == viewType) {
 					View view = createCustomView(HEADER_TYPE, group.getSection(), viewType,viewGroup);
 
 					holder = new UIViewHolder<View>(view);
 					break;
-				} else if (groupPosition == sectionSize-1 && group.hasFooter()) {
+				} else if (group.hasFooter() && group.footerViewType() == viewType) {
 					View view = createCustomView(FOOTER_TYPE, group.getSection(), viewType, viewGroup);
 
 					holder = new UIViewHolder<View>(view);
@@ -198,7 +198,7 @@ public abstract class CGroupAdapter<TGroup, TItem> extends
 
 				// Only cell holders get this adapter as their click listener, so header and footer
 				// clicks reach no listener.
-				if (groupPosition < sectionSize) {
+				if (group.getItemsCount() > 0 && group.itemViewType() == viewType) {
 					View view = createCustomView(CELL_TYPE, group.getSection(),viewType, viewGroup);
 
 					holder = new UIViewHolder<View>(view);
