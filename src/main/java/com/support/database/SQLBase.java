@@ -143,7 +143,7 @@ public abstract class SQLBase {
         // straight into the SQL.
         Cursor cursor = getCursor("select * from " + tableName);
         try {
-            String[] columns = cursor.getColumnNames();
+            String[] columns = cursor != null ? cursor.getColumnNames() : null;
             if (columns != null && Arrays.asList(columns).contains(column)) {
                 return true;
             }
@@ -160,7 +160,7 @@ public abstract class SQLBase {
                 "type='table' AND name=?", new String[]{String.valueOf(tableName)});
 
         try {
-            if (cursor.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }
             return false;
