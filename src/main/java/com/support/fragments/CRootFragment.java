@@ -53,6 +53,7 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
 
                 if (hasFragments()) {
                     int lastIndex = _fragments.size() - 1;
+                    fManager.executePendingTransactions();
                     final CFragment currentFragment = (CFragment) fManager.findFragmentByTag(_fragments.get(lastIndex));
                     if (currentFragment != null) {
                         fTransaction.hide(currentFragment);
@@ -110,9 +111,9 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
                     }
 
                     fragment.setFragmentType(EFragmentType.NONE);
-                    // Detach keeps the fragment in the manager under its tag, so findFragmentByTag
-                    // can still return it.
-                    fTransaction.detach(fragment);
+                    // Remove takes the fragment out of the manager, so findFragmentByTag no longer
+                    // returns it.
+                    fTransaction.remove(fragment);
                     fTransaction.commitAllowingStateLoss();
                 }
                 result = true;
@@ -156,7 +157,9 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
         while (hasFragments()) {
             String tag = _fragments.get(_fragments.size() - 1);
             CFragment fragment = (CFragment) fManager.findFragmentByTag(tag);
-            removeFragment(fragment, null);
+            if (!removeFragment(fragment, null)) {
+                break;
+            }
         }
     }
 
@@ -177,7 +180,7 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
     public boolean backOneStep() {
         boolean bResult = false;
         if (hasFragments() && getActivity() != null) {
-            FragmentManager fManager = getActivity().getSupportFragmentManager();
+            FragmentManager fManager = getChildFragmentManager();
             if (fManager != null) {
                 String tag = _fragments.get(_fragments.size() - 1);
                 CFragment fragment = (CFragment) fManager.findFragmentByTag(tag);
@@ -225,6 +228,17 @@ public abstract class CRootFragment extends Fragment implements IRootFragment {
         }
 
         return result;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // A child restored from saved state comes back without its root and off the stack; a
+        // pushed child is already on it.
+        if (childFragment instanceof CFragment && !existFragment((CFragment) childFragment)) {
+            ((CFragment) childFragment).setRootFragment(this);
+            _fragments.add(((CFragment) childFragment).getFragmentTag());
+        }
     }
 
     @Override
