@@ -37,6 +37,14 @@ public class ActivityDisciplines extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The default back runs when there is no fragment or the fragment returns true.
         if (fragment == null || fragment.onBackPressed()) {

@@ -36,6 +36,14 @@ public class ActivityProfile extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The default back runs when there is no fragment or the fragment returns true. A false
         // return means the fragment consumed the press.
