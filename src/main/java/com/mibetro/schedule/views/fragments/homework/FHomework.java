@@ -123,10 +123,10 @@ public class FHomework extends CBaseFragment implements CalendarPicker.OnSelectD
                 group.setHeaderViewType(R.layout.header_day);
                 group.setItemViewType(R.layout.sub_cell_homework);
                 items.add(group);
-                // Each group whose index in this call is below CDateUtils.getDayNumber() adds its
-                // header plus its records. For example, with getDayNumber() = 2 and groups of 3
-                // and 1 records, scrollTo grows by 4 + 2 = 6.
-                scrollTo = scrollTo + (items.size() - 1 < CDateUtils.getDayNumber() ? records.size() + 1 : 0);
+                // Each group of a day before CDateUtils.getDayNumber() adds its header plus its
+                // records. For example, with getDayNumber() = 2 and groups of 3 and 1 records on
+                // days 0 and 1, scrollTo grows by 4 + 2 = 6.
+                scrollTo = scrollTo + (i < CDateUtils.getDayNumber() ? records.size() + 1 : 0);
             }
         }
 
