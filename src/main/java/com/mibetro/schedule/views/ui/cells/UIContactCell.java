@@ -56,8 +56,9 @@ public class UIContactCell extends SwipeRevealLayout implements View.OnClickList
             return;
 
         mContact = data;
-        // A null photo leaves the previous image and visibility unchanged, and so does a load
-        // failure. The stored name gets a ".JPG" suffix.
+        // A null photo or a load failure leaves the default image. The stored name gets a ".JPG"
+        // suffix.
+        mImgPhoto.setImageResource(R.drawable.ic_photo_default);
         if (mContact.getPhoto() != null) {
             try {
                 mImgPhoto.setImageBitmap(CBitmapUtils.getThumbnailBitmap(getContext(), mContact.getPhoto() + ".JPG"));
