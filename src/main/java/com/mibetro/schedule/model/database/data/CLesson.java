@@ -197,13 +197,14 @@ public class CLesson extends CBase implements ModelAdapter<SyncLessons> {
     }
 
     /**
-     * Only the note-photo flag and the summary are reset here. Other flags, texts and the
+     * Only the photo flags and the summary are reset here. Other flags, texts and the
      * homework-complete state keep earlier values unless a note in the new list sets them.
      */
     public void setNotes(List<CNote> pNotes) {
         mNotes = pNotes;
 
         mHasNotePhoto = false;
+        mHasHomeworkPhoto = false;
         mLessonNote = LessonNote.NONE;
 
         if(mNotes != null) {
