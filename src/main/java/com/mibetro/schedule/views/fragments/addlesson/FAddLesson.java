@@ -391,10 +391,11 @@ public class FAddLesson extends CBaseFragment {
             // setup lesson teacher
             if (mTeacher != null) {
                 CLessonContact lValue = DBLessonContact.getItemByLesson( mLesson.getTitle() );
-                // An existing link for this title is saved again with its contact unchanged. Only
-                // a new link takes mTeacher.
+                // An existing link for this title keeps its key and takes mTeacher, as a new one does.
                 if (lValue == null)
                     lValue = new CLessonContact( DBBase.GenUUID(), mLesson.getTitle(), mTeacher.getKeyId() );
+                else
+                    lValue.setContact( mTeacher.getKeyId() );
                 DBLessonContact.update( lValue );
             }
 
