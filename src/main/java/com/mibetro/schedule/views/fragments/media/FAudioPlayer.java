@@ -96,6 +96,7 @@ public class FAudioPlayer extends CBaseFragment {
                         pausePlaying();
                     } else {
                         onPlay(true);
+                        if (mPlayer == null) break;
                     }
                     button.setSelected(!button.isSelected());
                     break;
