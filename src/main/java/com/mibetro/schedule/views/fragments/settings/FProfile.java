@@ -185,15 +185,6 @@ public class FProfile extends CBaseFragment
             @Override
             public void OnAddPhotoButtonClick(CProfile profile, int field)
             {
-                // Without camera permission, this tap only asks for it and returns; the user has
-                // to tap again once it is granted. The request is made through the activity, so
-                // the answer goes to the activity, not this fragment.
-                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CAMERA},
-                            PERMISSION_REQUEST_CODE);
-                    return;
-                }
                 CSheetItem[] items = new CSheetItem[2];
                 items[0] = new CSheetItem(getResources().getString(R.string.camera));
                 items[1] = new CSheetItem(getResources().getString(R.string.gallery));
@@ -204,6 +195,16 @@ public class FProfile extends CBaseFragment
                             // The chosen option is matched by its localized text, so these strings
                             // must match the sheet items above.
                             if (item.getText().equals(FProfile.this.getResources().getString(R.string.camera))) {
+                                // Without camera permission, the camera choice only asks for it and
+                                // returns; the user has to pick again once it is granted. The
+                                // request is made through the activity, so the answer goes to the
+                                // activity, not this fragment.
+                                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                    ActivityCompat.requestPermissions(getActivity(),
+                                            new String[]{Manifest.permission.CAMERA},
+                                            PERMISSION_REQUEST_CODE);
+                                    return;
+                                }
                                 File directory = CFileHelper.getCacheDir(FProfile.this.getActivity());
                                 if (directory != null) {
                                     // The camera writes to a fixed file in the cache dir;
