@@ -74,13 +74,14 @@ public class UISubNoteCell extends SwipeRevealLayout implements View.OnClickList
 
     public void show(CLesson lesson, int position) {
 
-        // The null branch leaves the swipe state and old texts as they are, and only hides the
-        // content.
+        // The null branch leaves the swipe state and old texts as they are, hides the content and
+        // drops the old lesson, so a click reports none.
         if (lesson == null) {
             mLinearLayout.setVisibility(View.GONE);
             mTxtPlaceholder.setVisibility(View.VISIBLE);
             // Блокируем свайп
             setLockDrag(true);
+            setLesson(null);
             return;
         }
 
