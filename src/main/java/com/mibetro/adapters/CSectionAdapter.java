@@ -191,7 +191,7 @@ public abstract class CSectionAdapter extends CBaseAdapter<CSectionAdapter.CSect
 		}
 
 		public int getItemViewType(int position) {
-			return getViewTypeCount() > position ? mAdapter.getItemViewType(position) : 0;
+			return getCount() > position ? mAdapter.getItemViewType(position) : 0;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

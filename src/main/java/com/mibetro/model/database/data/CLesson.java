@@ -172,6 +172,7 @@ public class CLesson extends CBase
 	{
 		mNotes = notes;
 		mHasNotePhoto = false;
+		mHasHomeworkPhoto = false;
 		mLessonNote = LessonNote.NONE;
 
 		if (notes != null)

@@ -56,6 +56,12 @@ public class FHomework extends CBaseFragment implements CSubDiaryAdapter.OnSubLe
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		CObserver.getInstance().remove(this);
+		super.onDestroyView();
+	}
+
 	protected void setup(View rootView) {
 		// set events
 		mNavigation.setNavigationListener(new UINavigation.INavigationListener() {

@@ -73,6 +73,12 @@ public class FMark extends CBaseFragment implements CObserver.IRefresh {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        CObserver.getInstance().remove(this);
+        super.onDestroyView();
+    }
+
     private void refresh() {
         // The adapter is built once with exactly one section, whose inner adapter starts with null
         // items. refresh() always fills section 0.

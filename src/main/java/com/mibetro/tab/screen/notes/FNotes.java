@@ -61,6 +61,12 @@ public class FNotes extends CBaseFragment implements CSubDiaryAdapter.OnSubLesso
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		CObserver.getInstance().remove(this);
+		super.onDestroyView();
+	}
+
 	protected void setup(View rootView) {		
 		mNavigation.setNavigationListener(new UINavigation.INavigationListener() {		
 			@Override

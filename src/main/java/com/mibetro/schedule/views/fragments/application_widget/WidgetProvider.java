@@ -164,7 +164,7 @@ public class WidgetProvider extends AppWidgetProvider {
         intent.setAction(INTENT_ACTION_WIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        PendingIntent pending = PendingIntent.getBroadcast(ctxt, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(ctxt, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.btnMore, pending);
 
         Intent clickIntent = new Intent(ctxt, ActivityMain.class);
