@@ -261,8 +261,8 @@ public class DBBellTemplate extends DBBase {
     }
 
     /**
-     * Copies rows from another database. Deleted and synced are not read, and insert marks every
-     * copied row unsynced.
+     * Copies rows from another database. The deleted flag is kept; synced is not read, and insert
+     * marks every copied row unsynced.
      */
     public static final synchronized void importTable(SQLiteDatabase database) {
         if (database != null && database.isOpen()) {
@@ -271,11 +271,15 @@ public class DBBellTemplate extends DBBase {
             int columnBellTemplateId = cursor.getColumnIndex(BELL_TEMPLATE_ID);
             int columnStartTime = cursor.getColumnIndex(START_TIME);
             int columnEndTime = cursor.getColumnIndex(END_TIME);
+            int columnDeleted = cursor.getColumnIndex(DELETED);
 
             while (cursor.moveToNext()) {
                 CBellTemplate template = new CBellTemplate(cursor.getString(columnBellTemplateId));
                 template.setStartTime(com.support.utils.CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnStartTime)));
                 template.setEndTime(com.support.utils.CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cursor.getString(columnEndTime)));
+                if (columnDeleted != -1) {
+                    template.setDeleted(cursor.getInt(columnDeleted));
+                }
                 templates.add(template);
             }
             cursor.close();

@@ -187,18 +187,22 @@ public final class DBContactInfo extends DBBase {
 
 			List<CContactInfo> oldItems = new ArrayList<>();
 			CContactInfo item;
-			// Only id, contact, category and info are read here. The deleted and synced flags are
+			// Id, contact, category, info and the deleted flag are read here. The synced flag is
 			// not copied, and insert sets synced to 0 for every imported row.
 			int index_category = cursor.getColumnIndex(CATEGORY);
 			int index_information = cursor.getColumnIndex(INFO);
 			int index_id = cursor.getColumnIndex(INFO_ID);
 			int index_contact = cursor.getColumnIndex(CONTACT_ID);
+			int index_deleted = cursor.getColumnIndex("deleted");
 
 			while (cursor.moveToNext()) {
 				item = new CContactInfo(cursor.getString(index_id));
 				item.setContactId(cursor.getString(index_contact));
 				item.setCategory(CContactInfo.EContactInfo.find(cursor.getInt(index_category)));
 				item.setInfo(cursor.getString(index_information) != null ? cursor.getString(index_information).replace("''", "'") : null);
+				if (index_deleted != -1) {
+					item.setDeleted(cursor.getInt(index_deleted));
+				}
 				oldItems.add(item);
 			}
 			cursor.close();

@@ -288,15 +288,19 @@ public final class DBContacts extends DBBase {
 			int index_id       = cursor.getColumnIndex(CONTACT_ID);
 			int index_name     = cursor.getColumnIndex(NAME);
 			int index_photo    = cursor.getColumnIndex(PHOTO);
-			// Deleted and synced flags are not read from the other database. insert sets synced to
-			// 0 for every imported contact.
+			// The deleted flag is kept; synced is not read from the other database. insert sets
+			// synced to 0 for every imported contact.
 			int index_category = cursor.getColumnIndex(CATEGORY);
+			int index_deleted  = cursor.getColumnIndex("deleted");
 			
 			while (cursor.moveToNext()) {
 				item = new CContact(cursor.getString(index_id));
 				item.setName(cursor.getString(index_name) != null ? cursor.getString(index_name).replace("''", "'") : null);
 				item.setPhoto(cursor.getString(index_photo) != null ? cursor.getString(index_photo).replace("''", "'") : null);
 				item.setCategory(CContact.EContact.valueOf(cursor.getInt(index_category)));
+				if (index_deleted != -1) {
+					item.setDeleted(cursor.getInt(index_deleted));
+				}
 				oldItems.add(item);
 			}
 			cursor.close();

@@ -535,8 +535,8 @@ public final class DBDay extends DBBase {
   }
 
   /**
-   * Only dayId and day are read from the imported table. insert replaces rows with the same key
-   * and marks each one unsynced.
+   * Only dayId, day and deleted are read from the imported table. insert replaces rows with the
+   * same key and marks each one unsynced.
    */
   public static final synchronized void importTable(SQLiteDatabase importableDatabase) {
     if (importableDatabase != null && importableDatabase.isOpen()) {
@@ -547,11 +547,15 @@ public final class DBDay extends DBBase {
       try {
         int idxKeyId = cursor.getColumnIndex(DAY_ID);
         int idxDay = cursor.getColumnIndex(DAY);
+        int idxDeleted = cursor.getColumnIndex("deleted");
 
         while (cursor.moveToNext()) {
           CDay item = new CDay(cursor.getString(idxKeyId),
               com.support.utils.CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER,
                   cursor.getString(idxDay)));
+          if (idxDeleted != -1) {
+            item.setDeleted(cursor.getInt(idxDeleted));
+          }
           list.add(item);
         }
       } finally {

@@ -384,8 +384,8 @@ public final class DBHelper extends DBBase {
         }
     }
     /**
-     * Copies every row of the other database, including deleted ones. The deleted and synced
-     * columns are not read, and each row goes through insert. As a result it replaces any local
+     * Copies every row of the other database, keeping the deleted flag. The synced column is
+     * not read, and each row goes through insert. As a result it replaces any local
      * row with the same helperId and is marked unsynced.
      */
     public static final synchronized void importTable(SQLiteDatabase sqLiteDatabase) {
@@ -400,6 +400,7 @@ public final class DBHelper extends DBBase {
             int helperTypeColumn = cursor.getColumnIndex(HELPER_TYPE);
             int helperIndexColumn = cursor.getColumnIndex(INDEX);
             int categoryColumn = cursor.getColumnIndex(CATEGORY);
+            int deletedColumn = cursor.getColumnIndex("deleted");
             String content;
             // iterate over the cursor list and map object with DB
             while (cursor.moveToNext()) {
@@ -409,6 +410,9 @@ public final class DBHelper extends DBBase {
                                 .getInt(helperTypeColumn)),
                         cursor.getInt(helperIndexColumn),
                         cursor.getInt(categoryColumn));
+                if (deletedColumn != -1) {
+                    curData.setDeleted(cursor.getInt(deletedColumn));
+                }
                 data.add(curData);
             }
             cursor.close();

@@ -240,7 +240,7 @@ public class DBInput extends DBBase {
     }
 
     /**
-     * Reads all rows of the other database without their deleted or synced values. Each row is
+     * Reads all rows of the other database, keeping deleted but not synced values. Each row is
      * inserted here as unsynced and replaces a local row with the same inputId.
      */
     public static final synchronized void importTable(SQLiteDatabase sqLiteDatabase) {
@@ -255,6 +255,7 @@ public class DBInput extends DBBase {
             int contentColumn = cursor.getColumnIndex(CONTENT);
             int typeColumn = cursor.getColumnIndex(TYPE);
             int parentIdColumn = cursor.getColumnIndex(PARENT_ID);
+            int deletedColumn = cursor.getColumnIndex("deleted");
             String content;
 
             // iterate over the cursor list and map object with DB
@@ -264,6 +265,9 @@ public class DBInput extends DBBase {
                 curData.setContent(content);
                 curData.setType(CInput.EInput.valueOf(cursor.getInt(typeColumn)));
                 curData.setParentId(cursor.getString(parentIdColumn));
+                if (deletedColumn != -1) {
+                    curData.setDeleted(cursor.getInt(deletedColumn));
+                }
                 data.add(curData);
             }
             } finally {

@@ -207,8 +207,8 @@ public final class DBLessonContact extends DBBase {
     }
 
     /**
-     * Copies rows from an older database. Only id, lesson and contact are read, so deleted and
-     * synced are not carried over, and insert marks each copied row as unsynced. A null or closed
+     * Copies rows from an older database. Id, lesson, contact and deleted are read; synced is
+     * not carried over, and insert marks each copied row as unsynced. A null or closed
      * database is skipped.
      */
     public static final synchronized void importTable(SQLiteDatabase oldDB)
@@ -223,6 +223,7 @@ public final class DBLessonContact extends DBBase {
         int position_id = cursor.getColumnIndex(ID);
         int position_lesson = cursor.getColumnIndex(LESSON);
         int position_contactId = cursor.getColumnIndex(CONTACT_ID);
+        int position_deleted = cursor.getColumnIndex("deleted");
 
 
         while (cursor.moveToNext()) {
@@ -230,6 +231,9 @@ public final class DBLessonContact extends DBBase {
             item.setLesson(cursor.getString(position_lesson) != null ?
                     cursor.getString(position_lesson).replace("''", "'") : null);
             item.setContact(cursor.getString(position_contactId));
+            if (position_deleted != -1) {
+                item.setDeleted(cursor.getInt(position_deleted));
+            }
 
             listResult.add(item);
         }

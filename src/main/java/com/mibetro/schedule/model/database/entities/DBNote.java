@@ -419,7 +419,7 @@ public final class DBNote extends DBBase {
     }
 
     /**
-     * Copies notes from an older database. The deleted and synced flags are not read. Each note
+     * Copies notes from an older database, keeping the deleted flag; synced is not read. Each note
      * goes through insert, so it is marked unsynced and its lesson is re-saved once per note.
      */
     public static final synchronized void importTable(SQLiteDatabase oldDB)
@@ -436,6 +436,7 @@ public final class DBNote extends DBBase {
         int position_target = cursor.getColumnIndex(TARGET);
         int position_content = cursor.getColumnIndex(CONTENT);
         int position_status = cursor.getColumnIndex(STATUS);
+        int position_deleted = cursor.getColumnIndex("deleted");
 
         while (cursor.moveToNext()) {
             String keyId = cursor.getString(position_id);
@@ -447,6 +448,9 @@ public final class DBNote extends DBBase {
             int status = cursor.getInt(position_status);
 
             CNote item = new CNote(keyId, lessonId, type, target, content, status);
+            if (position_deleted != -1) {
+                item.setDeleted(cursor.getInt(position_deleted));
+            }
 
             listResult.add(item);
         }

@@ -183,8 +183,8 @@ public final class DBNotification extends DBBase {
     }
 
     /**
-     * Copies every row of another open database, deleted ones included, without reading the source
-     * deleted and synced columns. Each row goes through insert, so it replaces any local row with
+     * Copies every row of another open database, deleted ones included, keeping the source
+     * deleted flag but not synced. Each row goes through insert, so it replaces any local row with
      * the same id and ends up unsynced.
      */
     public static final synchronized void importTable(SQLiteDatabase database) {
@@ -197,6 +197,7 @@ public final class DBNotification extends DBBase {
             final int messageIdx = cursor.getColumnIndex(MESSAGE);
             final int alarmTimeIdx = cursor.getColumnIndex(ALARM_TIME);
             final int typeIdx = cursor.getColumnIndex(TYPE);
+            final int deletedIdx = cursor.getColumnIndex(Attributes.deleted);
 
             while (cursor.moveToNext()) {
                 final CNotification subCategory = new CNotification(cursor.getString(idIdx));
@@ -205,6 +206,9 @@ public final class DBNotification extends DBBase {
                 subCategory.setMessage(cursor.getString(messageIdx) != null ? cursor.getString(messageIdx).replace("''", "'") : null);
                 subCategory.setAlarmTime(CDateUtils.stringToDate(CDateUtils.DAY_TIME_FORMAT_FORMATTER, cursor.getString(alarmTimeIdx)));
                 subCategory.setType(cursor.getInt(typeIdx));
+                if (deletedIdx != -1) {
+                    subCategory.setDeleted(cursor.getInt(deletedIdx));
+                }
 
                 subCategoryList.add(subCategory);
             }

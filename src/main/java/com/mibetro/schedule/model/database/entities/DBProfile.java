@@ -219,8 +219,8 @@ public class DBProfile extends DBBase {
     }
 
     /**
-     * Copies all rows of another open database, deleted ones included, without reading their
-     * deleted and synced columns. Each row goes through insert, so it replaces the local profile
+     * Copies all rows of another open database, deleted ones included, keeping their deleted
+     * flag but not synced. Each row goes through insert, so it replaces the local profile
      * with the same id and is marked unsynced.
      */
     public static final synchronized void importTable(SQLiteDatabase database) {
@@ -236,6 +236,7 @@ public class DBProfile extends DBBase {
             final int cityIdx = cursor.getColumnIndex(CITY);
             final int countryIdx = cursor.getColumnIndex(COUNTRY);
             final int photoIdx = cursor.getColumnIndex(PHOTO);
+            final int deletedIdx = cursor.getColumnIndex(Attributes.deleted);
 
             while (cursor.moveToNext()) {
                 final CProfile importItem = new CProfile(cursor.getString(profileIdIdx));
@@ -247,6 +248,9 @@ public class DBProfile extends DBBase {
                 importItem.setCity(cursor.getString(cityIdx) != null ? cursor.getString(cityIdx).replaceAll("''", "'") : null);
                 importItem.setCountry(cursor.getString(countryIdx) != null ? cursor.getString(countryIdx).replaceAll("''", "'") : null);
                 importItem.setPhoto(cursor.getString(photoIdx) != null ? cursor.getString(photoIdx).replaceAll("''", "'") : null);
+                if (deletedIdx != -1) {
+                    importItem.setDeleted(cursor.getInt(deletedIdx));
+                }
 
                 categoryList.add(importItem);
             }

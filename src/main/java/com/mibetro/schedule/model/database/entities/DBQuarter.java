@@ -385,16 +385,20 @@ public final class DBQuarter extends DBBase {
             final int indexId = cursor.getColumnIndex(QUARTER_ID);
             final int indexStartDate = cursor.getColumnIndex(START_DATE);
             final int indexEndDate = cursor.getColumnIndex(END_DATE);
+            final int indexDeleted = cursor.getColumnIndex("deleted");
 
             final Calendar cal1 = Calendar.getInstance(Locale.getDefault());
             final Calendar cal2 = Calendar.getInstance(Locale.getDefault());
 
-            // Rows marked deleted in the source are read too. The source's deleted and synced
-            // columns are not read, and insert then stores every item as not synced.
+            // Rows marked deleted in the source are read too and keep their deleted flag. The
+            // source's synced column is not read, and insert then stores every item as not synced.
             while (cursor.moveToNext()) {
                 final Date startDate = CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, cursor.getString(indexStartDate));
                 final Date endDate = CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, cursor.getString(indexEndDate));
                 final CQuarter item = new CQuarter(cursor.getString(indexId), startDate, endDate);
+                if (indexDeleted != -1) {
+                    item.setDeleted(cursor.getInt(indexDeleted));
+                }
 
                 // calculate the difference between start and end dates
                 // initiate the calendar object with dates
