@@ -4,10 +4,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mibetro.schedule.model.database.data.CDay;
+import com.mibetro.schedule.model.database.data.CHelper;
 import com.mibetro.schedule.model.database.data.CLesson;
 import com.mibetro.schedule.model.database.data.CNote;
 import com.mibetro.schedule.model.database.entities.DBBase;
 import com.mibetro.schedule.model.database.entities.DBDay;
+import com.mibetro.schedule.model.database.entities.DBHelper;
 import com.mibetro.schedule.model.database.entities.DBLesson;
 import com.mibetro.schedule.model.database.entities.DBNote;
 import com.mibetro.schedule.rest.model.sync.SyncData;
@@ -94,6 +96,18 @@ public class DataTest extends AppTest {
     }
 
     /** The sync's thread and the main thread share the time formatter (issue 19): no result may mix. */
+    @Test
+    public void titleWithAnApostropheReadsBackAsTypedAndFindsItsSubject() {
+        CLesson lesson = addLesson(DAY, "Children's Lit", "08:00");
+        DBHelper.insert(new CHelper(DBBase.GenUUID(), "Children's Lit", CHelper.HelperType.LESSON, 0, 0));
+        for (int save = 0; save < 2; save++) {
+            lesson = DBDay.getItemOf(DAY).getLessons().get(0);
+            assertEquals("Children's Lit", lesson.getTitle());
+            DBLesson.update(lesson);
+        }
+        assertEquals("Children's Lit", DBHelper.getItemOf(lesson.getTitle()).getContent());
+    }
+
     @Test
     public void lessonTimesParsedAndFormattedFromTwoThreadsAtOnce() throws Exception {
         final AtomicInteger wrong = new AtomicInteger();

@@ -43,6 +43,8 @@ import com.mibetro.schedule.views.ui.widgets.UIDrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -224,6 +226,25 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(diary).contains("Chemistry"));
     }
 
+    /** A main screen recreated (a rotation) keeps one diary, and its rows still open the lesson editor. */
+    @Test
+    public void recreatedMainScreenKeepsOneDiaryThatEdits() {
+        CSettings.getInstance().setVersion("3.1.2");
+        DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(new Date()).getKeyId(), "Physics", "12", time(8, 0), time(8, 45)));
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idle();
+        ActivityMain main = controller.recreate().get();
+        idle();
+        int diaries = 0;
+        for (Fragment tab : fragment(main, FDiaryTabMediator.class).getChildFragmentManager().getFragments()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+                if (child instanceof FDiary) diaries++;
+            }
+        }
+        assertEquals(1, diaries);
+        assertNotNull(change(main, fragment(main, FDiary.class).getView(), "Physics"));
+    }
+
     /** J1 on a later start: CLessonsCopier fills this week and the next from the last two weeks in turn, once. */
     @Test
     public void laterStartCopiesTheTwoWeekTimetableOnce() {
@@ -234,6 +255,10 @@ public class MainScreenTest extends AppTest {
         week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         week.add(Calendar.WEEK_OF_YEAR, -3);
         DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Algebra", "", time(8, 0), time(8, 45)));
+        // The week's Sunday, six days after its Monday, is copied into the same target week.
+        week.add(Calendar.DATE, 6);
+        DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Music", "", time(8, 0), time(8, 45)));
+        week.add(Calendar.DATE, -6);
         week.add(Calendar.WEEK_OF_YEAR, 1);
         DBLesson.update(new CLesson(DBBase.GenUUID(), dayOf(week.getTime()).getKeyId(), "Biology", "", time(8, 0), time(8, 45)));
 
@@ -241,7 +266,7 @@ public class MainScreenTest extends AppTest {
             assertEquals(ActivityMain.class.getName(), launchTarget());
             Calendar next = Calendar.getInstance();
             next.add(Calendar.WEEK_OF_YEAR, 1);
-            assertEquals(Arrays.asList("Algebra"), titlesOfWeek(new Date()));
+            assertEquals(Arrays.asList("Algebra", "Music"), titlesOfWeek(new Date()));
             assertEquals(Arrays.asList("Biology"), titlesOfWeek(next.getTime()));
         }
         assertNull(DBQuarter.getAllItems());
