@@ -155,10 +155,11 @@ public class FYear extends CBaseFragment {
 
     public void refreshAllViews() {
         if (year != null) {
-            // For 1 Sep 2023, the footer uses 2022 and 2023, while the header and title use 2023
-            // and 2024.
+            // For 1 Sep 2023, the footer names the year a pull from the end leads to (2022 and
+            // 2023), the header the one a pull from the start leads to (2024 and 2025), and the
+            // title uses 2023 and 2024.
             mPullToRefreshScrollView.setFooterText(getString(R.string.academic_year, year.get(Calendar.YEAR) - 1, year.get(Calendar.YEAR)));
-            mPullToRefreshScrollView.setHeaderText(getString(R.string.academic_year, year.get(Calendar.YEAR), year.get(Calendar.YEAR) + 1));
+            mPullToRefreshScrollView.setHeaderText(getString(R.string.academic_year, year.get(Calendar.YEAR) + 1, year.get(Calendar.YEAR) + 2));
             mQuarterView.refresh(year, DBQuarter.getQuartersInYear(year.getTime()));
             mTextView.setText(getResources().getString(R.string.academic_year, year.get(Calendar.YEAR), year.get(Calendar.YEAR) + 1));
         }
@@ -215,10 +216,8 @@ public class FYear extends CBaseFragment {
                 }
             } else {
                 Calendar quarterEnd = (Calendar) quarterStart.clone();
-                // The end is measured from the last quarter's end, not from the new start. For
-                // example, if the last quarter ends on 1 Jan and 236 days remain, the new quarter
-                // runs from 8 Jan to 29 Apr.
-                quarterEnd.setTime(lastQuarter.getEndDate());
+                // The end is measured from the new start. For example, if the last quarter ends on
+                // 1 Jan and 236 days remain, the new quarter runs from 8 Jan to 6 May.
                 quarterEnd.add(Calendar.DAY_OF_MONTH, dayInterval);
 
                 DBQuarter.update(new CQuarter(DBBase.GenUUID(), quarterStart.getTime(), quarterEnd.getTime()));
