@@ -95,7 +95,7 @@ public class FContactInfo extends CBaseFragment {
                 notifyDataSetChanged();
                 hideSoftKeyboard();
                 popFragment(POP_FRAGMENT_ANIM);
-            } else if (v.getId() == R.id.imgAddFromDevice) {
+            } else if (v.getId() == R.id.imgAddFromDevice && mContact != null) {
                 DBContacts.updateFullInformation(mContact);
 
                 Bundle args = new Bundle();
