@@ -72,6 +72,7 @@ public class CLessonsCopier {
      */
     private static Calendar makeNewCalendarDay(Calendar day) {
         Calendar newday = Calendar.getInstance();
+        newday.setFirstDayOfWeek(Calendar.MONDAY);
         newday.set(Calendar.DAY_OF_WEEK, day.get(Calendar.DAY_OF_WEEK));
         newday.set(Calendar.HOUR_OF_DAY, day.get(Calendar.HOUR_OF_DAY));
         newday.set(Calendar.MINUTE, day.get(Calendar.MINUTE));

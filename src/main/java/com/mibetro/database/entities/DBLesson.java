@@ -343,7 +343,9 @@ public class DBLesson extends DBBase {
 			}
 		}
 		final SQLiteDatabase db = CSQLUtils.getInstance().getDatabase();
-		db.delete(TABLE_NAME, LESSON_ID + " = ?", new String[] { item.getKeyId() });
+		if (null != db) {
+			db.delete(TABLE_NAME, LESSON_ID + " = ?", new String[] { item.getKeyId() });
+		}
 	}
 	
 	/**

@@ -245,6 +245,8 @@ public final class DBQuarter extends DBBase {
 		CSQLUtils mDB = CSQLUtils.getInstance();
 
 		String where = QUARTER_ID+" = '"+String.valueOf(item.getKeyId()).replace("'", "''")+"'";
-		mDB.getDatabase().delete(TABLE_NAME, where, null);
+		if (mDB.getDatabase() != null) {
+			mDB.getDatabase().delete(TABLE_NAME, where, null);
+		}
 	}
 }

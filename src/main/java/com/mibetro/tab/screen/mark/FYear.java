@@ -223,9 +223,8 @@ public class FYear extends CBaseFragment {
 			}
 			else {
 				Calendar lastDay2 = Calendar.getInstance();
-				lastDay2.setTime(lastQuarter.getEndDate());
-				// The end is counted from the last quarter's end date, not from the start a week
-				// later.
+				lastDay2.setTime(firstDay.getTime());
+				// The end is counted from the new quarter's start.
 				lastDay2.add(Calendar.DAY_OF_MONTH, d);
 				DBQuarter.update(new CQuarter(DBBase.GenUUID(), firstDay.getTime(), lastDay2.getTime()));
 			}

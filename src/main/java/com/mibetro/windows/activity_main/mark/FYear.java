@@ -126,6 +126,7 @@ public class FYear extends CBaseFragment {
                             year.add(Calendar.YEAR,1);
                             break;
                     }
+                    refreshFlag = false;
                     refreshAllViews();
                 }
 

@@ -74,7 +74,8 @@ public class UITeacherView extends LinearLayout implements View.OnClickListener 
         mImgPhone.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_phone_gray_big));
         mImgEmail.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.ic_mail_gray_big));
 
-        // With a null contact only the images are reset; the title keeps its previous text.
+        // With a null contact the images and the title are reset.
+        mTeacherTitle.setText("");
         if (mTeacher != null)
         {
             mTeacherTitle.setText(mTeacher.getName());
