@@ -75,6 +75,7 @@ public class UISubHomeworkCell extends UISwipeDrawLayout implements View.OnClick
         if (null == lesson) {
             mLinearLayout.setVisibility(GONE);
             mTxtPlaceholder.setVisibility(VISIBLE);
+            closeSwipeView();
             setLockDrag(true);
         } else {
             // Unlike the diary cell, any present lesson can be dragged open.

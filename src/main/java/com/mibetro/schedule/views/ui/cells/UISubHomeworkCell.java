@@ -77,11 +77,12 @@ public class UISubHomeworkCell extends SwipeRevealLayout implements View.OnClick
 
     public void show(CLesson lesson, int position) {
 
-        // The null branch neither closes the swipe nor clears the texts. It only swaps visibility
-        // and locks dragging.
+        // The null branch does not clear the texts. It closes the swipe, swaps visibility and
+        // locks dragging.
         if (lesson == null) {
             mLinearLayout.setVisibility(View.GONE);
             mTxtPlaceholder.setVisibility(View.VISIBLE);
+            closeSwipeView();
             // Блокируем свайп
             setLockDrag(true);
             return;
