@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the books tab and the reader; J12: importing a PDF through ActivityDownload. */
+/** The books tab and the reader; importing a PDF through ActivityDownload. */
 public class BooksTest extends AppTest {
 
     static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 
-/** The data layer (issue 4): lessons with notes and marks, and the sync data made and applied. */
+/** The data layer: lessons with notes and marks, and the sync data made and applied. */
 public class DataTest extends AppTest {
     private static final Date DAY = CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, "20240910");
     private static final Date NEXT_DAY = CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, "20240911");
@@ -95,7 +95,7 @@ public class DataTest extends AppTest {
         assertEquals(5, CSettings.getInstance().getWorkweek());
     }
 
-    /** The sync's thread and the main thread share the time formatter (issue 19): no result may mix. */
+    /** The sync's thread and the main thread share the time formatter: no result may mix. */
     @Test
     public void titleWithAnApostropheReadsBackAsTypedAndFindsItsSubject() {
         CLesson lesson = addLesson(DAY, "Children's Lit", "08:00");

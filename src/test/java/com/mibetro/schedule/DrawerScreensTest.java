@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The screens the main screen's drawer opens (jobs J16–J20, J22, J27). */
+/** The screens the main screen's drawer opens. */
 public class DrawerScreensTest extends AppTest {
 
     /** Background tasks (bell updates, photo thumbnails) run at once; their results still post. */
@@ -78,7 +78,7 @@ public class DrawerScreensTest extends AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** J16: timetable → a lesson with subject, room, colour and teacher → the diary's next week. */
+    /** Timetable → a lesson with subject, room, colour and teacher → the diary's next week. */
     @Test
     public void timetableLessonFillsTheDiarysNextWeek() throws Exception {
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SCHEDULE);
@@ -139,7 +139,7 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(diary.toString(), "08:10 Algebra 204", diary.get(at + 1));
     }
 
-    /** J17: bells — a bell changed by hand moves its lessons, one changed automatically the following ones too. */
+    /** Bells — a bell changed by hand moves its lessons, one changed automatically the following ones too. */
     @Test
     public void changedBellMovesItsLessons() {
         CDay monday = new CDay(DBBase.GenUUID(), monday(0));
@@ -181,7 +181,7 @@ public class DrawerScreensTest extends AppTest {
         idle();
     }
 
-    /** J18: subjects — notes and teacher shown, category and colour kept; a nameless subject is not kept. */
+    /** Subjects — notes and teacher shown, category and colour kept; a nameless subject is not kept. */
     @Test
     public void subjectKeepsCategoryAndColour() {
         CDay today = new CDay(DBBase.GenUUID(), new Date());
@@ -221,7 +221,7 @@ public class DrawerScreensTest extends AppTest {
         assertEquals(subjects, DBHelper.getItemsBy(CHelper.HelperType.LESSON).size());
     }
 
-    /** J19: contacts — a teacher typed in and a classmate taken from the device, with phone, e-mail, photo. */
+    /** Contacts — a teacher typed in and a classmate taken from the device, with phone, e-mail, photo. */
     @Test
     public void contactsAreSavedAndListed() throws Exception {
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.CONTACTS);
@@ -268,7 +268,7 @@ public class DrawerScreensTest extends AppTest {
         assertEquals("petr@school.example", petr.getInfoBy(CContactInfo.EContactInfo.EMAIL).getInfo());
     }
 
-    /** J20: settings — a 5-day week and a 2-week timetable show in the diary and the timetable. */
+    /** Settings — a 5-day week and a 2-week timetable show in the diary and the timetable. */
     @Test
     public void settingsShowWhereTheyAreRead() {
         Activity screen = openFromDrawer(SecondaryActivityMediatorItems.SETTINGS);
@@ -286,7 +286,7 @@ public class DrawerScreensTest extends AppTest {
         assertTrue(days, days.contains("Friday") && !days.contains("Saturday"));
     }
 
-    /** J22: about — feedback e-mail with the device's details, product links, and the drawer's rate. */
+    /** About — feedback e-mail with the device's details, product links, and the drawer's rate. */
     @Test
     public void aboutSendsFeedbackAndOpensLinks() throws Exception {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
@@ -308,7 +308,7 @@ public class DrawerScreensTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.mibetro.schedule", rate.getDataString());
     }
 
-    /** J27: the secondary host shows the root screen of each item's tab; without an item it closes. */
+    /** The secondary host shows the root screen of each item's tab; without an item it closes. */
     @Test
     public void secondaryHostShowsEachItemsScreen() {
         Object[][] roots = {{"SUBJECTS", R.id.subjectList}, {"CONTACTS", R.id.typesLayout},

@@ -39,7 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the grades tab — years and quarters (FMark), a quarter's averages (FQuarter), the year editor (FYear). */
+/** The grades tab — years and quarters (FMark), a quarter's averages (FQuarter), the year editor (FYear). */
 public class GradesTest extends AppTest {
 
     private static final int NATURAL = CHelper.ETypeSubject.NATURAL.getId();

@@ -64,10 +64,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launcher, J1b fresh database, J3 main shell, J4 diary tab, J6 editing a lesson from the diary. */
+/** The launcher, a fresh database, the main shell, the diary tab, editing a lesson from the diary. */
 public class MainScreenTest extends AppTest {
 
-    /** J1 + J1b: a fresh install seeds the database, the first start opens the wizard, a later one the main screen. */
+    /** A fresh install seeds the database, the first start opens the wizard, a later one the main screen. */
     @Test
     public void launcherSeedsFreshInstallAndPicksTheNextScreen() {
         assertEquals(ActivityWizard.class.getName(), launchTarget());
@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTest {
         return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J3: the what's-new dialog once, the tab buttons, the drawer with its grouped items. */
+    /** The what's-new dialog once, the tab buttons, the drawer with its grouped items. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as AppStart runs the app: the hint's reveal is drawn as on a device
     public void mainShellSwitchesTabsAndOpensTheDrawer() {
@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(again.findViewById(R.id.dialogLayout).isShown());
     }
 
-    /** J4 + J6: the week with its lessons, the countdown, a lesson edited and deleted, the calendar filling an empty week. */
+    /** The week with its lessons, the countdown, a lesson edited and deleted, the calendar filling an empty week. */
     @Test
     @Config(qualifiers = "+h3000dp") // every row of the two weeks is laid out
     public void diaryShowsTheWeekAndEditsALesson() {
@@ -189,7 +189,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(diary).containsAll(Arrays.asList("Physics", "Algebra")));
         assertEquals("Lesson starts in", ((TextView) diary.findViewById(R.id.countdownLayout).findViewById(R.id.txtTitle)).getText().toString());
 
-        // J6: a row's second view opens FChangeLesson; a title saved by its arrow or by Back shows in the diary.
+        // A row's second view opens FChangeLesson; a title saved by its arrow or by Back shows in the diary.
         ((TextView) change(main, diary, "Physics").findViewById(R.id.editTitle)).setText("Chemistry");
         click(fragment(main, FChangeLesson.class).getView(), R.id.imgBackArrow);
         ((TextView) change(main, diary, "Algebra").findViewById(R.id.editTitle)).setText("Geometry");
@@ -245,7 +245,7 @@ public class MainScreenTest extends AppTest {
         assertNotNull(change(main, fragment(main, FDiary.class).getView(), "Physics"));
     }
 
-    /** J1 on a later start: CLessonsCopier fills this week and the next from the last two weeks in turn, once. */
+    /** On a later start: CLessonsCopier fills this week and the next from the last two weeks in turn, once. */
     @Test
     public void laterStartCopiesTheTwoWeekTimetableOnce() {
         CSettings.getInstance().setFirstStart();

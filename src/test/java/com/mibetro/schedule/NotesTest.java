@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J7, J8, J9: notes, homework, marks and media on a diary lesson; the homework and notes tabs. */
+/** Notes, homework, marks and media on a diary lesson; the homework and notes tabs. */
 public class NotesTest extends AppTest {
 
     private CLesson lesson;

@@ -50,13 +50,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lesson and homework reminders (J24) and the home-screen widgets (J25). */
+/** Lesson and homework reminders and the home-screen widgets. */
 public class RemindersWidgetsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    /** J24: leaving the main screen sets an alarm per lesson and reminder; one fires a notification. */
+    /** Leaving the main screen sets an alarm per lesson and reminder; one fires a notification. */
     @Test
     public void leavingTheMainScreenSchedulesRemindersThatNotify() {
         // Lessons are stored once the screen is up: Robolectric's PendingIntents keep the Intent they
@@ -100,7 +100,7 @@ public class RemindersWidgetsTest extends AppTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** J25: both widgets list today's lessons from the database; a tap opens the main screen. */
+    /** Both widgets list today's lessons from the database; a tap opens the main screen. */
     @Test
     public void widgetsListTodaysLessons() {
         Calendar today = Calendar.getInstance();
@@ -121,7 +121,7 @@ public class RemindersWidgetsTest extends AppTest {
         assertEquals(Arrays.asList("1. Algebra 08:00-08:45 12", "2. Physics 09:00-23:59 12"), listRows(list));
     }
 
-    /** J25: once today's lessons are over, both widgets show tomorrow's. */
+    /** Once today's lessons are over, both widgets show tomorrow's. */
     @Test
     public void widgetsShowTomorrowOnceTodayIsOver() {
         Calendar tomorrow = Calendar.getInstance();
@@ -138,7 +138,7 @@ public class RemindersWidgetsTest extends AppTest {
         assertEquals(Arrays.asList("1. Chemistry 08:00-08:45 12"), listRows(list));
     }
 
-    /** J25: a lesson deleted in the timetable makes both placed widgets redraw. */
+    /** A lesson deleted in the timetable makes both placed widgets redraw. */
     @Test
     public void timetableChangeRedrawsTheWidgets() {
         int plain = widgets.createWidget(LessonWidgetProvider.class, R.layout.widget);

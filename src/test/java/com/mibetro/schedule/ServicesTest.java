@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** App start-up services (J0) and the store (J21). */
+/** App start-up services and the store. */
 public class ServicesTest extends AppTest {
 
     @After
@@ -37,7 +37,7 @@ public class ServicesTest extends AppTest {
         BillingClient.clearOwnedForTest();
     }
 
-    /** J0: CApp is the app's Application and its start reads the owned product from billing. */
+    /** CApp is the app's Application and its start reads the owned product from billing. */
     @Test
     public void appStartsWithCAppAndReadsPurchases() throws Exception {
         CApp app = (CApp) RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class ServicesTest extends AppTest {
         assertTrue(CSettings.getInstance().isEndLessBooks());
     }
 
-    /** J21: drawer → store lists the product; buying ends unpaid, so the six-book limit holds. */
+    /** Drawer → store lists the product; buying ends unpaid, so the six-book limit holds. */
     @Test
     public void storeListsTheProductAndAnUnpaidPurchaseKeepsTheBookLimit() {
         ActivityMain main = start(ActivityMain.class, new Intent());

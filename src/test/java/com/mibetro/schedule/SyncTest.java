@@ -56,7 +56,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Account, sync and polls (J13, J14, J15, J23) against the app's server (stubs/server), started
+ * Account, sync and polls against the app's server (stubs/server), started
  * in-process on a free port.
  */
 public class SyncTest extends AppTest {
@@ -86,7 +86,7 @@ public class SyncTest extends AppTest {
         }));
     }
 
-    /** J13: the profile's fields are edited in FChangeProfile and its photo comes from the gallery. */
+    /** The profile's fields are edited in FChangeProfile and its photo comes from the gallery. */
     @Test
     public void profileFieldsAndPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -130,7 +130,7 @@ public class SyncTest extends AppTest {
         assertTrue(new File(activity.getFilesDir(), profile.getPhoto() + ".JPG").exists());
     }
 
-    /** J14: sign-up, sign-out on the profile screen, and sign-in again with the same account. */
+    /** Sign-up, sign-out on the profile screen, and sign-in again with the same account. */
     @Test
     public void signUpSignOutSignIn() throws Exception {
         signUp("pupil@example.com", "secret");
@@ -159,7 +159,7 @@ public class SyncTest extends AppTest {
         assertEquals(2, CSettings.getInstance().getSyncRevision());
     }
 
-    /** J14: what the sign-in, sign-up and reset screens refuse. */
+    /** What the sign-in, sign-up and reset screens refuse. */
     @Test
     public void refusedSigning() throws Exception {
         signUp("taken@example.com", "secret");
@@ -197,7 +197,7 @@ public class SyncTest extends AppTest {
     }
 
     /**
-     * J15: a lesson and a profile change made on install A reach a fresh install B that signs in
+     * A lesson and a profile change made on install A reach a fresh install B that signs in
      * with the same account; the lesson deleted on B is then deleted on A.
      */
     @Test
@@ -245,7 +245,7 @@ public class SyncTest extends AppTest {
         assertNull(DBLesson.getItemsByDay(date));
     }
 
-    /** J23: the diary shows the latest poll; the interview screen sends the chosen answer. */
+    /** The diary shows the latest poll; the interview screen sends the chosen answer. */
     @Test
     public void pollVote() throws Exception {
         ActivityMain main = start(ActivityMain.class, null);

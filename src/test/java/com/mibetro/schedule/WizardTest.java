@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the first-start wizard, from the launcher to the main screen. */
+/** The first-start wizard, from the launcher to the main screen. */
 public class WizardTest extends AppTest {
 
     @Test
