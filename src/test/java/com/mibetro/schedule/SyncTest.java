@@ -109,6 +109,13 @@ public class SyncTest extends AppTest {
                 + (CDateUtils.isFirstPartOfYear(new Date()) ? 1 : 0);
         assertEquals("5", text(root, R.id.txtClassroom));
         assertEquals(String.valueOf(year), text(root, R.id.txtYearOfEntry));
+        // Opened again, each picker starts at the stored value.
+        tap(root, R.id.classroomField);
+        assertEquals(5, ((NumberPicker) shown(root, R.id.numberPicker)).getValue());
+        tap(root, R.id.imgBackArrow);
+        tap(root, R.id.yearOfEntryField);
+        assertEquals(year, ((NumberPicker) shown(root, R.id.numberPicker)).getValue());
+        tap(root, R.id.imgBackArrow);
 
         tap(root, R.id.imgBtnAddPhoto);
         ViewGroup sheet = (ViewGroup) shown(root, R.id.sheetLayout);

@@ -151,9 +151,10 @@ public abstract class FChangeInfo extends CBaseFragment {
 
     public void setUpPicker(boolean visibility, int value, int minValue, int maxValue) {
         if(visibility) {
-            mNumberPicker.setValue(value);
             mNumberPicker.setMaxValue(maxValue);
             mNumberPicker.setMinValue(minValue);
+            // Set after the range, which would otherwise clamp it.
+            mNumberPicker.setValue(value);
             mNumberPicker.setVisibility(View.VISIBLE);
         } else {
             mNumberPicker.setVisibility(View.GONE);

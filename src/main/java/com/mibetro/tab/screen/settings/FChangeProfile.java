@@ -108,8 +108,7 @@ public class FChangeProfile extends CBaseFragment {
 				
 				if (text != null && text.trim().equals("") == false) {
 					int year = Integer.valueOf(text);
-					int offset = (year - mNumberPicker.getMinValue());
-					mNumberPicker.setValue(offset);
+					mNumberPicker.setValue(year);
 				}				
 				break;
 
@@ -121,7 +120,7 @@ public class FChangeProfile extends CBaseFragment {
 				mNumberPicker.setMaxValue(12);
 				mNumberPicker.setMinValue(1);
 				
-				if (text != null) {
+				if (text != null && text.trim().equals("") == false) {
 					int grade = Integer.valueOf(text);
 					int offset = (grade - mNumberPicker.getMinValue()) + 1;
 					mNumberPicker.setValue(offset);
@@ -181,11 +180,13 @@ public class FChangeProfile extends CBaseFragment {
 				mProfile.setClassroom(value);
 								
 				// The inverse of the entry-year case: grade 3 gives Y-3, or Y-2 in the first part
-				// of the year.
-				int entryYear = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(value);
-				entryYear += (CDateUtils.isFirstPartOfYear(Calendar.getInstance())) ? 1 : 0;					
+				// of the year. A blank classroom leaves the entry year unchanged.
+				if (value.trim().equals("") == false) {
+					int entryYear = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(value);
+					entryYear += (CDateUtils.isFirstPartOfYear(Calendar.getInstance())) ? 1 : 0;					
 					
-				mProfile.setYear(String.valueOf(entryYear));				
+					mProfile.setYear(String.valueOf(entryYear));
+				}
 				break;
 			}
 			

@@ -110,12 +110,12 @@ public class FChangeProfile extends FChangeInfo {
             case R.id.yearOfEntryField:{
                 _title = R.string.year_of_entry;
                 text = mProfile.getYear();
-                // The range runs from thirteen years ago to next year. The offset is the entry
-                // year's distance from the oldest, so thirteen years ago gives 0.
+                // The range runs from thirteen years ago to next year. The picker starts at the
+                // stored entry year.
                 maxVal = Calendar.getInstance().get(Calendar.YEAR) + 1;
                 minVal = maxVal-14;
                 picker = true;
-                if(text != null && !text.isEmpty()) _offset = Integer.valueOf(text)-minVal;
+                if(text != null && !text.isEmpty()) _offset = Integer.valueOf(text);
             }
             break;
             case R.id.classroomField:{

@@ -163,9 +163,10 @@ public abstract class FChangeInfo extends CBaseFragment {
      */
     public void setUpPicker(boolean need, int current, int min, int max){
         if (need) {
-            mNumberPicker.setValue(current);
             mNumberPicker.setMaxValue(max);
             mNumberPicker.setMinValue(min);
+            // Set after the range, which would otherwise clamp it.
+            mNumberPicker.setValue(current);
             mNumberPicker.setVisibility(View.VISIBLE);
         } else mNumberPicker.setVisibility(View.GONE);
         mEditName.setEnabled(!need);

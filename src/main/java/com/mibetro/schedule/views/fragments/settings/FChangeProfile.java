@@ -127,8 +127,8 @@ public class FChangeProfile extends FChangeInfo
                     ex.printStackTrace();
                 }
                 break;
-            // Year picker ends next year and starts 14 years before that. With end E, an entry
-            // year of E-3 gives startPosition 11; an empty value gives 0.
+            // Year picker ends next year and starts 14 years before that. It starts at the stored
+            // entry year; an empty value gives 0, which the range raises to its start.
             case R.id.yearOfEntryField:
                 title = R.string.year_of_entry;
                 headerId = R.string.profile;
@@ -137,7 +137,7 @@ public class FChangeProfile extends FChangeInfo
                 // берем текущий год
                 end = Calendar.getInstance().get(Calendar.YEAR) + 1; // показываем до следующего года
                 start = end - 14;
-                startPosition = value != null && !value.isEmpty() ? Integer.valueOf(value) - start : 0;
+                startPosition = value != null && !value.isEmpty() ? Integer.valueOf(value) : 0;
                 break;
             case R.id.cityField:
                 title = R.string.city;
