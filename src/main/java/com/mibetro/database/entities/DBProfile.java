@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import com.mibetro.database.CSQLUtils;
 import com.mibetro.database.data.CProfile;
-import com.mibetro.database.data.CQuarter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +231,7 @@ public class DBProfile extends DBBase {
 	 * 
 	 * @param item
 	 */
-	public static final synchronized void deleteItem(CQuarter item) {
+	public static final synchronized void deleteItem(CProfile item) {
 		CSQLUtils mDB = CSQLUtils.getInstance();
 		// Quotes in the id are doubled, as in getItemBy, so the id stays inside the SQL literal.
 		String where = PROFILE_ID+" = '"+String.valueOf(item.getKeyId()).replace("'", "''")+"'";
