@@ -101,8 +101,10 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 			mLesson.setDay(DBDay.getItemBy(mLesson.getDayId()));
 			
 			mNoteTarget = CNote.NoteTarget.valueOf(bundle.getInt("noteTarget"));
-		} else
-			popFragment();					
+		} else {
+			popFragment();
+			return v;
+		}
 		
 		// A saved token creates the Api right away. A null api means the user has to log in before
 		// posting.

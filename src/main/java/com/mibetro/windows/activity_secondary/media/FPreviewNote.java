@@ -128,7 +128,7 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 
         // There are two ways in. A lesson id comes with an explicit target; a note id always
         // previews as NOTE. With neither key, or no arguments at all, the fragment calls
-        // popFragment.
+        // popFragment and skips setup.
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("ARG_LESSON_ID")) {
@@ -144,9 +144,11 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                 mNoteTarget = CNote.NoteTarget.NOTE;
             } else {
                 popFragment();
+                return v;
             }
         } else {
             popFragment();
+            return v;
         }
 
         // Restores a saved token. Without one api stays null, so the post button opens the login
@@ -442,7 +444,11 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 
 
                 } catch (Exception e) {
-                    getActivity().runOnUiThread(errorRunnable);
+                    // The screen may have been left while the post ran.
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(errorRunnable);
+                    }
                     e.printStackTrace();
                 }
             }
@@ -467,7 +473,7 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
 
     /**
      * Arguments fill publish_message_format in this order: target label, lesson title, short date,
-     * the text note content ("" when there is none), app name.
+     * the text note content ("" when there is none or it has no text), app name.
      */
     @SuppressLint("StringFormatMatches")
     private String postText() {
@@ -475,7 +481,7 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
         String lesson = mLesson.getTitle();
         String date = CDateUtils.dateToString(CDateUtils.DAY_EEE_DD_MMMM_FORMATTER, mLesson.getDay().getDay());
         CNote item = DBNote.getItemOf(mLesson.getKeyId(), CNote.NoteType.TEXT, mNoteTarget);
-        String s =  item != null ? item.getContent() : "";
+        String s =  item != null && item.getContent() != null ? item.getContent() : "";
         String app = getString(R.string.app_name);
 
         return String.format(getString(R.string.publish_message_format), target, lesson, date, s, app);

@@ -107,12 +107,14 @@ public class FPreviewNote extends CBaseFragment implements UIPhotoCell.OnPhotoLi
                 mNoteTarget = CNote.NoteTarget.NOTE;
             } else {
                 popFragment();
+                return rootView;
             }
 
             // "ARG_NOTE_TITLE" is a string resource id, not text.
             mTxtHeader.setText(arguments.getInt("ARG_NOTE_TITLE"));
         } else {
             popFragment();
+            return rootView;
         }
 
         // Restores a stored login. api exists only when a token was saved, and a null api sends
