@@ -39,6 +39,8 @@ public class UIDataBooksLayout  extends LinearLayout
 
     private void refreshView()
     {
+        // Earlier cells or the placeholder go first, so a second setNotes replaces them.
+        removeAllViews();
         // A null list is handled the same as an empty one: only the placeholder is added.
         if (books != null && !books.isEmpty())
             for (CBook b: books)

@@ -46,6 +46,8 @@ public class UIDataNotesLayout  extends LinearLayout implements View.OnClickList
 
     private void refreshView()
     {
+        // Earlier cells or the placeholder go first, so a second setNotes replaces them.
+        removeAllViews();
         if (notes != null && !notes.isEmpty())
             for (com.mibetro.model.database.data.CNote n: notes)
             {

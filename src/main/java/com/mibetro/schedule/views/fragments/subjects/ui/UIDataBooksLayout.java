@@ -39,10 +39,10 @@ public class UIDataBooksLayout extends LinearLayout {
     }
 
     /**
-     * Cells are appended to whatever children the layout already holds. Nothing here removes
-     * earlier ones.
+     * Earlier cells or the placeholder are removed first, so a second setNotes replaces them.
      */
     private void refreshView() {
+        removeAllViews();
         if (books == null || books.isEmpty()) {
             TextView textView = (TextView) CUIUtils.inflate(getContext(), R.layout.cell_no_items, this, false);
             textView.setText(getResources().getString(R.string.add_new_book));

@@ -33,9 +33,10 @@ public class UIDataNotesLayout extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Appends to existing children. An empty or null list adds a single "no notes" line.
+     * Replaces earlier children. An empty or null list adds a single "no notes" line.
      */
     private void refreshView() {
+        removeAllViews();
         if (notes == null || notes.isEmpty()) {
             TextView textView = (TextView) CUIUtils.inflate(getContext(), R.layout.cell_no_items, this, false);
             textView.setText(getResources().getString(R.string.no_notes));
