@@ -89,6 +89,13 @@ public class FHomework extends CBaseFragment implements CalendarPicker.OnSelectD
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pairs with addObserver in onCreateView.
+        CObserver.getInstance().remove(this);
+        super.onDestroyView();
+    }
+
     /**
      * Builds groups for days dayStart..dayEnd, capped at the last index of days. It also adds to
      * scrollTo, so callers reset that field first.

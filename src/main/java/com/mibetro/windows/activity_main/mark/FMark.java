@@ -104,6 +104,13 @@ public class FMark extends CBaseFragment implements CObserver.IRefresh {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Pairs with addObserver in onCreateView.
+        CObserver.getInstance().remove(this);
+        super.onDestroyView();
+    }
+
     //UI
     private void refresh() {
         // Built once: a single section wrapping a CQuarterAdapter with no items. refreshCharts

@@ -54,6 +54,7 @@ public class FSchedule extends CBaseFragment {
     private EWeeks mWeek = EWeeks.CURRENT_WEEK;
     private UISegmentLayout mSegmentLayout;
     private boolean isNeedOpenLeftMenu = true;
+    private CObserver.IObserver mObserver;
 
     private final OnSwipeActionListener<CLesson, CLesson> mSwipeViewListener = new OnSwipeActionListener<CLesson, CLesson>() {
         @Override
@@ -177,7 +178,7 @@ public class FSchedule extends CBaseFragment {
             }
         });
 
-        CObserver.getInstance().addObserver(new CObserver.IObserver() {
+        CObserver.getInstance().addObserver(mObserver = new CObserver.IObserver() {
             @Override
             public void onNotifyDataChanged() {
                 mWeek = EWeeks.CURRENT_WEEK;
@@ -194,6 +195,13 @@ public class FSchedule extends CBaseFragment {
         refresh(mWeek);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pairs with addObserver in onCreateView, so each view registers one observer.
+        CObserver.getInstance().remove(mObserver);
+        super.onDestroyView();
     }
 
     private void refresh(EWeeks week) {

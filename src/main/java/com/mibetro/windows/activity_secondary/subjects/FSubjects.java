@@ -30,6 +30,7 @@ public class FSubjects extends CBaseFragment {
     private ListView mListView;
     private TextView mTxtNoItems;
     private CListAdapter mAdapter;
+    private CObserver.IObserver mObserver;
     private OnSwipeActionListener<CHelper, CHelper> mContactListener = new OnSwipeActionListener<CHelper, CHelper>() {
         @Override
         public void onMainViewClick(View view, CHelper data) {
@@ -62,11 +63,17 @@ public class FSubjects extends CBaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        CObserver.getInstance().remove(mObserver);
+        super.onDestroyView();
+    }
+
     private void init() {
 
-        // A data change reported through the shared CObserver reloads this list. Each init adds
-        // one more observer.
-        CObserver.getInstance().addObserver(new CObserver.IObserver() {
+        // A data change reported through the shared CObserver reloads this list. onDestroyView
+        // removes the observer that init adds.
+        CObserver.getInstance().addObserver(mObserver = new CObserver.IObserver() {
             @Override
             public void onNotifyDataChanged() {
                 refreshList();

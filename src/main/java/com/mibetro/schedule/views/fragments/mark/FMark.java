@@ -94,6 +94,13 @@ public class FMark extends CBaseFragment implements CObserver.IObserver {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        // Pairs with addObserver in onCreateView, so a destroyed fragment gets no more refreshes.
+        CObserver.getInstance().remove(this);
+        super.onDestroy();
+    }
+
     /**
      * Replaces the adapter with one whose single section starts empty; refreshCharts then fills
      * that section. With no years (null or empty), the strip is hidden, the list is cleared and
