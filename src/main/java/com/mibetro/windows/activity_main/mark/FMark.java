@@ -229,7 +229,8 @@ public class FMark extends CBaseFragment implements CObserver.IRefresh {
 
                     @Override
                     public void onClick(final View v) {
-                        CQuarter quarter = getItem(position);
+                        // The row's current quarter comes from the tag that each bind sets.
+                        CQuarter quarter = (CQuarter) v.getTag();
 
                         FQuarter fQuarter = new FQuarter();
                         Bundle bundle = new Bundle();
@@ -246,6 +247,7 @@ public class FMark extends CBaseFragment implements CObserver.IRefresh {
             }
 
             ((UIQuarterCell) ret).show(getItem(position));
+            ret.findViewById(R.id.contentLayout).setTag(getItem(position));
 
             return ret;
         }
