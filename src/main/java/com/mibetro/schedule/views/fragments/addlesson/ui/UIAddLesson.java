@@ -38,6 +38,7 @@ public class UIAddLesson extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         imgAddContact = findViewById(R.id.imgAddContact);
+        mTxtLesson = findViewById(R.id.txtLesson);
         // A tap with no listener set is ignored.
         imgAddContact.setOnClickListener(new OnClickListener() {
             @Override
