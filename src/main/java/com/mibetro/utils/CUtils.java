@@ -198,8 +198,8 @@ public class CUtils extends CSupportUtils
 			}
 		};
 
-        // 7 * 1000 = 7000 ms.
-        a.setDuration(7 * 1000);
+        // A brief transition, as long as the app's other height animations.
+        a.setDuration(300);
 		return a;
 	}
 

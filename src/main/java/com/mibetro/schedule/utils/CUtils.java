@@ -186,8 +186,9 @@ public class CUtils extends CSupportUtils {
                 return true;
             }
         };
-        // The animation is returned unstarted. The caller must attach and start it.
-        a.setDuration(7000);
+        // The animation is returned unstarted. The caller must attach and start it. It is a brief
+        // transition, as long as the app's other height animations.
+        a.setDuration(300);
         return a;
     }
 
