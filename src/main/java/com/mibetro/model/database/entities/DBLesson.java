@@ -204,8 +204,8 @@ public class DBLesson extends DBBase
                 while(cur.moveToNext())
                 {
                     CNotifyLesson m = new CNotifyLesson();
-                    m.setTitle(cur.getString(title));
-                    m.setRoom(cur.getString(room));
+                    m.setTitle(cur.getString(title) != null ? cur.getString(title).replaceAll("''", "'") : null);
+                    m.setRoom(cur.getString(room) != null ? cur.getString(room).replaceAll("''", "'") : null);
                     m.setStartTime(CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cur.getString(startTime)));
                     m.setEndTime(CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cur.getString(endTime)));
                     m.setDay(CDateUtils.stringToDate(CDateUtils.DAY_IGNORE_TIME_FORMATTER, cur.getString(day)));
@@ -294,7 +294,7 @@ public class DBLesson extends DBBase
                     int[] marks = DBNote.getMarksOf(startDate, endDate, title);
 
                     CAvgLesson al = new CAvgLesson();
-                    al.setLesson(title);
+                    al.setLesson(title != null ? title.replaceAll("''", "'") : null);
                     al.setCategoryType(cur.getInt(categoryIndex));
 
                     if (marks != null && marks.length > 0)
@@ -352,8 +352,9 @@ public class DBLesson extends DBBase
 
     public static final List<CLesson> getItemByTitle(String title)
     {
-        // sqlEscapeString wraps the title in single quotes and doubles any quote inside it.
-        String escape = DatabaseUtils.sqlEscapeString(title);
+        // Titles are stored with quotes doubled, so they are doubled here too before
+        // sqlEscapeString wraps the title in single quotes and doubles every quote again.
+        String escape = DatabaseUtils.sqlEscapeString(title.replaceAll("'", "''"));
         String sql = SQL_ITEMS_WHERE + TITLE + " = " + escape;
 
         Cursor cur  = SQLUtils.getInstance().getCursor(sql);
@@ -566,8 +567,8 @@ public class DBLesson extends DBBase
             // index is -1.
             CLesson l = new CLesson(cur.getString(lessonId)	, 												// keyId - id
                     cur.getString(dayId)	, 														// dayId
-                    cur.getString(title)	,														// title
-                    cur.getString(room), 															// room
+                    cur.getString(title) != null ? cur.getString(title).replaceAll("''", "'") : null,	// title
+                    cur.getString(room) != null ? cur.getString(room).replaceAll("''", "'") : null, 	// room
                     CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cur.getString(startTime)),	// startTime
                     CDateUtils.stringToDate(CDateUtils.TIME_FORMATTER, cur.getString(endTime)));		// endTime
             l.setNotes(DBNote.getAllItemsOf(l.getKeyId()));
@@ -584,7 +585,8 @@ public class DBLesson extends DBBase
 
         values.put(LESSON_ID, item.getKeyId());
         values.put(DAY_ID, item.getDayId());
-        // Single quotes are stored doubled. For example, O'Neil is saved as O''Neil.
+        // Single quotes are stored doubled, and undoubled on read. For example, O'Neil is saved as
+        // O''Neil.
         values.put(TITLE, item.getTitle() != null ? item.getTitle().replaceAll("'", "''") : null);
         values.put(ROOM, item.getRoom() != null ? item.getRoom().replaceAll("'", "''") : null);
         values.put(START_TIME, item.getStartTimeString());
