@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mibetro.schedule.R;
+import com.mibetro.tabs.activity_main.FHomeworkTabMediator;
+import com.mibetro.tabs.activity_main.FNotesTabMediator;
 
 /**
  * This class is used to provide user ability to navigate by application tabs activity

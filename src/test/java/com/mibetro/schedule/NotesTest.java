@@ -350,6 +350,19 @@ public class NotesTest extends AppTest {
     }
 
     @Test
+    public void previewMarksOneOfTwoHomeworkNotesDone() {
+        openDiary();
+        DBNote.insert(new CNote("hw-1", lesson.getKeyId(), TEXT, HOMEWORK, "Exercise 5", CNote.STATUS_NONE));
+        DBNote.insert(new CNote("hw-2", lesson.getKeyId(), TEXT, HOMEWORK, "Exercise 6", CNote.STATUS_NONE));
+        tap(main.findViewById(R.id.btnMenu02));
+        tap(row("Exercise 6")); // the tab lists one homework text a lesson
+        tap(R.id.checkHomework);
+        assertEquals(CNote.STATUS_HW_DONE, DBNote.getItemBy("hw-1").getStatus());
+        assertEquals("Exercise 6", DBNote.getItemBy("hw-2").getContent());
+        assertEquals(CNote.STATUS_NONE, DBNote.getItemBy("hw-2").getStatus());
+    }
+
+    @Test
     public void postingToTheWallWithoutVkEndsInTheErrorToast() throws Exception {
         openDiary();
         addNote(HOMEWORK, "Exercise 5", CNote.STATUS_NONE);

@@ -300,15 +300,11 @@ public final class DBNote extends DBBase {
 	}
 
 	public final synchronized static int updateItem(CNote item) {
-		// Rows are matched by lesson, type and target, not by noteId. The return value is the
-		// number of rows changed.
+		// The row is matched by noteId. The return value is the number of rows changed.
 		return SQLUtils.getInstance().update(
 				DBNote.TABLE_NAME,
 				contentValues(item),
-				DBNote.LESSON_ID + " = '" + item.getLessonId() + "' AND "
-						+ DBNote.TYPE + " = " + item.getNoteType().ordinal()
-						+ " AND " + DBNote.TARGET + " = "
-						+ item.getNoteTarget().ordinal(), null);
+				DBNote.NOTE_ID + " = ?", new String[]{item.getKeyId()});
 	}
 	
 	public final synchronized static void importTable(SQLiteDatabase oldDB){

@@ -403,19 +403,12 @@ public final class DBNote extends DBBase {
     }
 
     /**
-     * Rows are matched by lesson, type and target, not by noteId, so every row of that combination
-     * gets this note's values, deleted rows included. synced is written as the item holds it and
-     * is not reset. item must be non-null.
+     * The row is matched by noteId, so other notes of the same lesson, type and target keep their
+     * values. synced is written as the item holds it and is not reset. item must be non-null.
      */
     public static final synchronized int updateItem(CNote item) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(LESSON_ID).append(" = ").append(DatabaseUtils.sqlEscapeString(String.valueOf(item.getLessonId())))
-                .append(" AND ")
-                .append(TYPE).append(" = ").append(item.getNoteType().ordinal()).append(" AND ")
-                .append(TARGET).append(" = ").append(item.getNoteTarget().ordinal());
-
         return SQLUtils.getInstance().update(TABLE_NAME, contentValues(item),
-                sb.toString(), null);
+                NOTE_ID + " = ?", new String[]{item.getKeyId()});
     }
 
     /**
